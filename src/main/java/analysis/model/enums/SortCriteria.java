@@ -1,0 +1,9 @@
+package analysis.model.enums;
+
+/**
+ * Task ordering keys, read from Settings.sortC().
+ */
+public enum SortCriteria {
+	utilization,
+	density;
+}

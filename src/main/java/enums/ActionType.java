@@ -1,0 +1,7 @@
+package enums;
+
+public enum ActionType {
+	None,
+	Send,
+	Receive;
+}

@@ -1,0 +1,6 @@
+package enums;
+
+public enum Runtime {
+	GNU_ADA,
+	GNU_C;
+}

@@ -1,0 +1,6 @@
+package enums;
+
+public enum SendSemantic {
+	Blocking,
+	Non_Blocking;
+}

@@ -1,0 +1,96 @@
+package services;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import main.Util;
+
+public class Executor {
+	
+	Process p;
+	
+	/** runs the input command, e.g. {"java", "-jar", "program.jar"} */
+	public RunResult run(String[] cmd) {
+		
+		RunResult res = new RunResult(cmd);
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		
+		try {
+			
+			// Time is taken in milliseconds; dividing by 1000 with a double numerator gives
+			// seconds, e.g. 1500 ms gives 1.5.
+			double start_time = now();
+			
+			p = pb.start();
+			
+			BufferedReader r = getReader(p);
+			
+			String line = "";
+			// stderr is not drained while stdout is read.
+			while((line = r.readLine()) != null) {
+				res.addLine(line);
+			}
+			
+			double duration = (now() - start_time)/1000;
+			res.setRunTime(duration);
+			
+			// The exit value is recorded but never changes the success flag; callers must check
+			// exitValue().
+			p.waitFor();
+			res.setExitValue(p.exitValue());
+			if (p.exitValue() != 0) {
+				res.setLog(errLog(p));
+			}
+			
+		} catch (Exception e) {
+			
+			// p may be null here if start failed, and errLog returns "" for null.
+			res.setLog(errLog(p));
+			p = null;
+			res.succeed(false);
+			res.setException(e);
+		}
+		
+		p = null;
+		return res;
+	}
+	
+	private static BufferedReader getReader(Process p) {
+		
+		InputStream is = p.getInputStream();
+		InputStreamReader isr = new InputStreamReader(is);
+		BufferedReader r = new BufferedReader(isr);
+		
+		return r;
+	}
+
+	private static String errLog(Process p) {
+		
+		if (p == null) {
+			return "";
+		}
+		
+		// At most 1000 bytes of stderr are kept.
+		byte[] buff = new byte[1000];
+		
+		try {
+			InputStream is = p.getErrorStream();
+			if (is != null) {
+				is.read(buff);
+			}
+		} catch (IOException e) {
+			Util.log(e);
+		}
+		
+		String msg = "Executed program trace: " + "\r\n" + new String(buff);
+		return msg;
+	}
+
+	private long now() {
+		return System.currentTimeMillis();
+	}
+
+
+}

@@ -1,0 +1,10 @@
+package taskeditor.changetrace;
+
+/**
+ * Kind of edit a Change records; Group changes also carry one of these.
+ */
+enum ChangeType {
+	Create,
+	Remove,
+	Modify
+}

@@ -1,0 +1,10 @@
+package util;
+
+/**
+ * Scheduling policies selectable in the program.
+ */
+public enum SchedPolicy {
+	
+	EDF, SP;
+
+}
