@@ -214,7 +214,7 @@ public class SynthesisTab extends JPanel {
       if(code == null) {
         return;
       }
-      synthMgr.setContextClause(code);
+      synthMgr.setGlobalDec(code);
     }
     else {
       noTaskSetError();
