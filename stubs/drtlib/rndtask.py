@@ -6,7 +6,7 @@ Usage: rndtask.py UBOUND TNUM TYPE CRIT [PARAMS]
   deadline). CRIT N: TNUM tasks; U: tasks until the total utilization reaches UBOUND; B: TNUM tasks
   whose utilizations add up to UBOUND.
 Prints the task set on one line, in the XML the program's TSSaver writes, with the jobs laid out on
-a circle, J0 as the initial job and no deadline above an outgoing inter-release time.
+an ellipse, J0 as the initial job and no deadline above an outgoing inter-release time.
 """
 import math
 import random
@@ -97,12 +97,12 @@ def to_xml(tasks):
         node = ET.SubElement(root, 'task', name=task.name, priority=str(task.priority),
                              max_edge_index=str(len(task.edges)), startJob=task.jobs[0][0])
         n = len(task.jobs)
-        radius = 60 + 25 * n
+        rx, ry = 60 + 25 * n, 40 + 15 * n
         at = []
         for v, (name, wcet, deadline) in enumerate(task.jobs):
             angle = 2 * math.pi * v / n - math.pi / 2
-            x = 100 + radius + int(radius * math.cos(angle))
-            y = 80 + radius + int(radius * math.sin(angle))
+            x = 80 + rx + int(rx * math.cos(angle))
+            y = 70 + ry + int(ry * math.sin(angle))
             at.append((x, y))
             job = ET.SubElement(node, 'jobType', x=str(x), y=str(y), labelx=str(x), labely=str(y - 40))
             ET.SubElement(job, 'name').text = name
