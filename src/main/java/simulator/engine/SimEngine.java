@@ -365,6 +365,7 @@ public class SimEngine {
 		this.method = settings.method;
 		// Back to -1 so events at time 0 are future again.
 		this.now = -1;
+		this.runningTask = null;
 	}
 	
 	public void printWaitingTasks() {
