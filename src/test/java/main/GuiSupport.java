@@ -128,7 +128,7 @@ public class GuiSupport {
 			public void run() {
 				for (String text : ANSWER_BUTTONS)
 					for (AbstractButton b : all(dialog, AbstractButton.class))
-						if (text.equals(b.getText().trim())) {
+						if (text.equals(String.valueOf(b.getText()).trim())) {
 							b.doClick();
 							return;
 						}

@@ -1,0 +1,118 @@
+package synthesis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTextPane;
+
+import main.GuiSupport;
+import main.Manager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import synthesis.view.CodePane;
+import taskeditor.EditorTab;
+
+/**
+ * The Synthesis tab: Ada and C code for the task set, Ada syntax check and compile with gnatmake,
+ * and the code editors.
+ */
+public class SynthesisTabTest {
+	private static Manager manager;
+	private static SynthesisTab tab;
+	private static CodePane code;
+
+	@BeforeClass
+	public static void start() {
+		manager = GuiSupport.start();
+		tab = GuiSupport.find(manager.frame(), SynthesisTab.class);
+		code = GuiSupport.find(tab, CodePane.class);
+	}
+
+	@Before
+	public void loadDemo() {
+		final EditorTab editor = GuiSupport.find(manager.frame(), EditorTab.class);
+		GuiSupport.onEdt(new Runnable() {
+			public void run() {
+				try {
+					editor.loadTaskSet(GuiSupport.DEMO, manager);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+	}
+
+	private static String generate() {
+		GuiSupport.onEdt(new Runnable() {
+			public void run() {
+				code.display("");
+				tab.synthesisPressed();
+			}
+		});
+		assertTrue(GuiSupport.eventually(() -> code.getText().length() > 0 && !code.isBusy()));
+		return code.getText();
+	}
+
+	private static String notes() {
+		return GuiSupport.find(manager.notesPanel(), JTextPane.class).getText();
+	}
+
+	private static void edit(final Runnable editor, String text) {
+		GuiSupport.answering(editor, text);
+	}
+
+	@Test
+	public void adaCodeGeneratesPassesTheSyntaxCheckAndCompiles() throws Exception {
+		String ada = generate();
+		assertTrue(ada, ada.contains("procedure demo is") && ada.contains("task body T2") && ada.contains("accept go;"));
+		final int before = notes().length();
+		tab.checkPressed();
+		assertTrue(GuiSupport.eventually(() -> notes().substring(before).contains("No errors")));
+
+		File dir = Files.createTempDirectory("ada").toFile();
+		final String path = new File(dir, "demo.adb").getPath();
+		GuiSupport.answering(new Runnable() {
+			public void run() {
+				tab.compilePressed();
+			}
+		}, path);
+		assertTrue(new File(path).exists());
+		assertTrue(new File(dir, "demo").canExecute());
+	}
+
+	@Test
+	public void contextGlobalsAndMainProcedureEditorsPlaceTheirTextInTheCode() {
+		edit(tab::cntxClausPressed, "with Ada.Calendar;");
+		edit(tab::globDeclPressed, "Alarm_Count : Integer := 0;");
+		edit(tab::mainProcPressed, "Alarm_Count := 1;");
+		assertEquals("with Ada.Calendar;", manager.getTaskSet().contextClause());
+		assertEquals("Alarm_Count : Integer := 0;", manager.getTaskSet().globalVars());
+		String ada = generate();
+		int procedure = ada.indexOf("procedure demo is");
+		assertTrue(ada, ada.indexOf("with Ada.Calendar;") < procedure);
+		int globals = ada.indexOf("Alarm_Count : Integer := 0;");
+		assertTrue(ada, procedure < globals && globals < ada.indexOf("task T1"));
+		assertTrue(ada, ada.lastIndexOf("begin") < ada.indexOf("Alarm_Count := 1;"));
+	}
+
+	@Test
+	public void cCodeComesAfterChoosingCAndChecksAreOffForIt() {
+		edit(tab::confPressed, "C");
+		try {
+			String c = generate();
+			assertTrue(c, c.contains("#include"));
+			assertFalse(GuiSupport.button(tab, "Syntax Check").isEnabled());
+			assertFalse(GuiSupport.button(tab, "Compile").isEnabled());
+		} finally {
+			edit(tab::confPressed, "Ada");
+		}
+		assertTrue(GuiSupport.button(tab, "Compile").isEnabled());
+	}
+}
