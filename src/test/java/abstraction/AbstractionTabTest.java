@@ -16,7 +16,6 @@ import main.Manager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import taskeditor.EditorTab;
 
 /**
  * The Abstraction tab: DBF and MRF curves through the drtlib stand-in, and its task table.
@@ -27,21 +26,12 @@ public class AbstractionTabTest {
 	private static AbstractionToolbar toolbar;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void start() {
 		manager = GuiSupport.start();
-		final EditorTab editor = GuiSupport.find(manager.frame(), EditorTab.class);
 		tab = GuiSupport.find(manager.frame(), AbstractionTab.class);
 		toolbar = GuiSupport.find(tab, AbstractionToolbar.class);
-		GuiSupport.onEdt(new Runnable() {
-			public void run() {
-				try {
-					editor.loadTaskSet(GuiSupport.DEMO, manager);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-				tab.selected();
-			}
-		});
+		GuiSupport.load(manager, GuiSupport.DEMO);
+		GuiSupport.onEdt(tab::selected);
 	}
 
 	private static int[] curve(String field, int row) {

@@ -37,15 +37,7 @@ public class AnalysisTabTest {
 
 	@Before
 	public void loadDemo() {
-		GuiSupport.onEdt(new Runnable() {
-			public void run() {
-				try {
-					editor.loadTaskSet(GuiSupport.DEMO, manager);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		GuiSupport.load(manager, GuiSupport.DEMO);
 		settings(1, SchedPolicy.EDF, BinPackPolicy.BF);
 	}
 

@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import taskeditor.EditorTab;
 import util.Dialogs;
 
 /**
@@ -40,6 +41,18 @@ public class GuiSupport {
 				return manager;
 			}
 		});
+	}
+
+	/** Opens the task set file in the Task Editor, as its Open button does once a file is chosen. */
+	public static EditorTab load(final Manager manager, final String path) {
+		final EditorTab editor = find(manager.frame(), EditorTab.class);
+		onEdt(new Callable<String>() {
+			public String call() throws Exception {
+				editor.loadTaskSet(path, manager);
+				return path;
+			}
+		});
+		return editor;
 	}
 
 	public static <T> T onEdt(final Callable<T> work) {

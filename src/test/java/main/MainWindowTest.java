@@ -32,18 +32,6 @@ public class MainWindowTest {
 		editor = GuiSupport.find(manager.frame(), EditorTab.class);
 	}
 
-	private static void load(final String path) {
-		GuiSupport.onEdt(new Runnable() {
-			public void run() {
-				try {
-					editor.loadTaskSet(path, manager);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
-	}
-
 	private static void loadXml(final String xml) {
 		GuiSupport.onEdt(new Runnable() {
 			public void run() {
@@ -90,7 +78,7 @@ public class MainWindowTest {
 
 	@Test
 	public void checkSyntaxForAnalysisListsEachFaultOrCallsTheModelSound() {
-		load(GuiSupport.DEMO);
+		GuiSupport.load(manager, GuiSupport.DEMO);
 		assertTrue(String.join(" ", clickMenu("Syntax For Analysis")).contains("syntactically sound"));
 
 		loadXml("<taskSet name='bad'><task name='T1' priority='1'>"
@@ -110,7 +98,7 @@ public class MainWindowTest {
 
 	@Test
 	public void spResponseTimeGivesEachJobsWorstResponseOrMarksAMiss() {
-		load(GuiSupport.DEMO);
+		GuiSupport.load(manager, GuiSupport.DEMO);
 		GuiSupport.onEdt(new Runnable() {
 			public void run() {
 				editor.showTaskSetTable();

@@ -37,16 +37,8 @@ public class SimTabTest {
 
 	@Before
 	public void loadDemoAndChooseTheTab() {
-		GuiSupport.onEdt(new Runnable() {
-			public void run() {
-				try {
-					editor.loadTaskSet(GuiSupport.DEMO, manager);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-				sim.selected();
-			}
-		});
+		GuiSupport.load(manager, GuiSupport.DEMO);
+		GuiSupport.onEdt(sim::selected);
 	}
 
 	@After

@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import synthesis.view.CodePane;
-import taskeditor.EditorTab;
 
 /**
  * The Synthesis tab: Ada and C code for the task set, Ada syntax check and compile with gnatmake,
@@ -37,16 +36,7 @@ public class SynthesisTabTest {
 
 	@Before
 	public void loadDemo() {
-		final EditorTab editor = GuiSupport.find(manager.frame(), EditorTab.class);
-		GuiSupport.onEdt(new Runnable() {
-			public void run() {
-				try {
-					editor.loadTaskSet(GuiSupport.DEMO, manager);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		GuiSupport.load(manager, GuiSupport.DEMO);
 	}
 
 	private static String generate() {

@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -168,18 +167,9 @@ public class EditorTabTest {
 		GuiSupport.onEdt(editor::undoDispatcher);
 	}
 
-	private static void load(final String path) {
-		GuiSupport.onEdt(new Callable<Object>() {
-			public Object call() throws Exception {
-				editor.loadTaskSet(path, manager);
-				return path;
-			}
-		});
-	}
-
 	@Test
 	public void saveAndOpenKeepActionsBendPointsJobCodeAndDeclarations() throws Exception {
-		load(GuiSupport.DEMO);
+		GuiSupport.load(manager, GuiSupport.DEMO);
 		Task t1 = editor.getTask(0);
 		t1.getJob(0).setCode("null; -- A's code");
 		t1.setLocalVars("X : Integer := 0;");
@@ -189,7 +179,7 @@ public class EditorTabTest {
 		editor.save(path);
 		assertTrue(new File(dir, "T1.A.adb").exists());
 
-		load(path);
+		GuiSupport.load(manager, path);
 		Task loaded = editor.getTask(0);
 		assertEquals("null; -- A's code", loaded.getJob(0).getCode());
 		assertEquals("X : Integer := 0;", loaded.localVars());
@@ -203,7 +193,7 @@ public class EditorTabTest {
 		assertEquals(path, editor.getTaskSetPath());
 
 		try {
-			load(new File(dir, "missing.xml").getPath());
+			GuiSupport.load(manager, new File(dir, "missing.xml").getPath());
 			throw new AssertionError("a missing file must not load");
 		} catch (RuntimeException expected) {
 			assertTrue(expected.getCause() instanceof FileNotFoundException);
