@@ -274,6 +274,7 @@ public class Manager {
          if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
              editorTab.escapePressed();
          } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+             editorTab.deleteKeyPressed();
          }
          
          // Returning false lets the focused component still receive the key.

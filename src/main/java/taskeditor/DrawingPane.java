@@ -141,6 +141,8 @@ public class DrawingPane extends JPanel implements MouseListener, MouseMotionLis
 			redrawSelectedTask();
 		} else if (drawStatus == DrawStatus.ARC) {
 			if (newEdgeSrcJob != null && GUIUtil.leftClick(e)) {
+				if (snaped())
+					p = new Point(Util.discritize(p.x, GRID), Util.discritize(p.y, GRID));
 				newEdgeNails.add(p);
 				repaint();
 			}
@@ -274,7 +276,10 @@ public class DrawingPane extends JPanel implements MouseListener, MouseMotionLis
 
 	public void setDrawingState(DrawStatus status) {
 		drawStatus = status;
+		newEdgeSrcJob = null;
+		newEdgeNails = null;
 		setCursor(stateCursor());
+		repaint();
 	}
 
 	private Cursor stateCursor() {

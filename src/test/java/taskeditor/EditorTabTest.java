@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,7 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -112,7 +115,16 @@ public class EditorTabTest {
 		press(task().getJob(2).getIcon(), 20, 20); // a loop needs a bend point
 		press(pane, 260, 300);
 		press(task().getJob(2).getIcon(), 20, 20);
-		press(task().getJob(0).getIcon(), 20, 20); // begun, then cancelled
+		press(task().getJob(0).getIcon(), 20, 20); // begun, then dropped by choosing a tool
+		tool("Create new vertex (i.e. new job type)");
+		tool("Create new edge");
+		press(task().getJob(1).getIcon(), 20, 20); // begun anew, then cancelled
+		assertSame(task().getJob(1), pane.getNewEdgeSrcJob());
+		AbstractButton snap = GuiSupport.button(editor, "Snap to grid");
+		snap.doClick();
+		press(pane, 427, 204);
+		snap.doClick();
+		assertEquals(new Point(420, 200), pane.newEdgeNails().get(0));
 		editor.escapePressed();
 		assertNull(pane.getNewEdgeSrcJob());
 
@@ -152,15 +164,28 @@ public class EditorTabTest {
 		assertEquals(new Point(200, 40), edges().get(0).nails()[0].position());
 
 		press(pane, 150, 70); // on the edge's first leg
-		GuiSupport.onEdt(editor::deleteKeyPressed);
+		deleteKey();
 		assertEquals(0, edges().size());
 		press(task().getJob(0).getIcon(), 20, 20);
-		GuiSupport.onEdt(editor::deleteKeyPressed);
+		deleteKey();
+		assertEquals(1, task().jobNo());
+		deleteKey(); // nothing is selected now
 		assertEquals(1, task().jobNo());
 		undo();
 		assertEquals(2, task().jobNo());
 		undo();
 		assertEquals(1, edges().size());
+	}
+
+	/** Presses Delete on the main window, whose key dispatcher hands it to the editor. */
+	private static void deleteKey() {
+		GuiSupport.onEdt(new Runnable() {
+			public void run() {
+				JFrame frame = manager.frame();
+				frame.dispatchEvent(new KeyEvent(frame, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+						KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
 	}
 
 	private static void undo() {
