@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.swing.JTextPane;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import synthesis.view.CodePane;
+import taskeditor.EditorTab;
 
 /**
  * The Synthesis tab: Ada and C code for the task set, Ada syntax check and compile with gnatmake,
@@ -66,15 +68,20 @@ public class SynthesisTabTest {
 		tab.checkPressed();
 		assertTrue(GuiSupport.eventually(() -> notes().substring(before).contains("No errors")));
 
+		compiles("demo");
+
+		// a new task set holds one task without jobs
+		GuiSupport.onEdt(GuiSupport.find(manager.frame(), EditorTab.class)::newPressed);
+		assertTrue(generate().contains("task body Task_1"));
+		compiles("TaskSet_1");
+	}
+
+	private static void compiles(String name) throws IOException {
 		File dir = Files.createTempDirectory("ada").toFile();
-		final String path = new File(dir, "demo.adb").getPath();
-		GuiSupport.answering(new Runnable() {
-			public void run() {
-				tab.compilePressed();
-			}
-		}, path);
+		String path = new File(dir, name + ".adb").getPath();
+		GuiSupport.answering(tab::compilePressed, path);
 		assertTrue(new File(path).exists());
-		assertTrue(new File(dir, "demo").canExecute());
+		assertTrue(new File(dir, name).canExecute());
 	}
 
 	@Test

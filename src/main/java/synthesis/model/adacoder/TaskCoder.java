@@ -95,6 +95,7 @@ public class TaskCoder extends Coder {
 	 */
 	private static String varDeclaration(Task t) {
 		String code = taskVars(t);
+		code+= TAB(2) + "Next_Time : Ada.Real_Time.Time := Clock;" + NL;
 		
 		// An empty task gets no State type, since behaviorCode never refers to it.
 		if(t.isEmpty()) return code;
@@ -113,7 +114,6 @@ public class TaskCoder extends Coder {
 		
 		code+= TAB(2) + "type State is (" + states + ");" + NL;
 		code+= TAB(2) + "Current_State : State := " + firstJ.getName() + ";" + NL;
-		code+= TAB(2) + "Next_Time : Ada.Real_Time.Time := Clock;" + NL;
 		
 		 
 		while(eItr.hasNext()) {
