@@ -131,19 +131,17 @@ public class DrawingPane extends JPanel implements MouseListener, MouseMotionLis
 		if (task == null)
 			return;
 		Point p = e.getPoint();
+		// new jobs and bend points land on the grid; the pointer picks at the exact point
+		Point placed = snaped() ? new Point(Util.discritize(p.x, GRID), Util.discritize(p.y, GRID)) : p;
 		if (drawStatus == DrawStatus.CIRCLE && GUIUtil.leftClick(e)) {
-			if (snaped())
-				p = new Point(Util.discritize(p.x, GRID), Util.discritize(p.y, GRID));
 			String[] props = Util.getDefaultJobProps(task);
-			JobType job = new JobType(props[0], props[1], props[2], p.x, p.y);
+			JobType job = new JobType(props[0], props[1], props[2], placed.x, placed.y);
 			editorTab.addJobToCurrentTask(job);
 			trackChange(job.getCreateChange());
 			redrawSelectedTask();
 		} else if (drawStatus == DrawStatus.ARC) {
 			if (newEdgeSrcJob != null && GUIUtil.leftClick(e)) {
-				if (snaped())
-					p = new Point(Util.discritize(p.x, GRID), Util.discritize(p.y, GRID));
-				newEdgeNails.add(p);
+				newEdgeNails.add(placed);
 				repaint();
 			}
 		} else if (drawStatus == DrawStatus.NONE) {
