@@ -874,7 +874,7 @@ public class TaskPanel extends JPanel
 					// The table cell is updated before the tab rename. showTaskSet then rebuilds
 					// the whole table from the task list.
 					taskSetData[row][col] = value;
-					trackChange();
+					trackChange(taskName);
 					editorTab.setTaskName(taskName,newName);
 					showTaskSet();
 				}
@@ -887,7 +887,7 @@ public class TaskPanel extends JPanel
 					// The cell is only overwritten after parseInt succeeds. Text that is not a
 					// number, such as "3a", leaves the old priority and shows an error.
 					taskSetData[row][col] = value;
-					trackChange();
+					trackChange(taskName);
 					editorTab.setPriority(taskName,priority);
 				} 
 				catch (Exception e) 
@@ -900,12 +900,13 @@ public class TaskPanel extends JPanel
 		}
 
 		/**
-		 * The change is recorded for the task selected in the tab, which is assumed to be the row
-		 * being edited. The record is taken before the name or priority is applied.
+		 * The change is recorded for the task of the edited row, found by its name, which may
+		 * differ from the task selected in the tab. The record is taken before the name or
+		 * priority is applied.
 		 */
-		private void trackChange() 
+		private void trackChange(String taskName) 
 		{
-			Task t = editorTab.getSelectedTask();
+			Task t = editorTab.getTask(editorTab.getTaskIndex(taskName));
 			editorTab.trackGlobalChange(t.getModifyChange());
 		}
 	}

@@ -21,6 +21,7 @@ import java.util.ListIterator;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -287,6 +288,15 @@ public class EditorTabTest {
 			}
 		});
 		assertEquals("Task_1,Valve,Task_1_Copy,Task_1_Copy_1", names());
+		assertEquals(7, editor.getTask(1).getPriority());
+		// undo restores the edited row's task, not the one chosen in "Select Task"
+		GuiSupport.onEdt(new Runnable() {
+			public void run() {
+				GuiSupport.find(editor, JComboBox.class).setSelectedIndex(0);
+				table.getModel().setValueAt("9", 1, 1);
+			}
+		});
+		undo();
 		assertEquals(7, editor.getTask(1).getPriority());
 
 		taskMenu(2, "Delete");
