@@ -135,6 +135,7 @@ public class ConfigPanel extends JDialog {
 							catch (Exception e){
 								
 								Dialogs.showErrorMsg("Number format error.");
+								return;
 							}
 							
 							parent.setCfg(conf);

@@ -486,10 +486,15 @@ public class EditorTab extends JPanel {
 	}
 
 	public void saveAs() {
-		// Clearing the path forces save() to show the file dialog.
+		// Clearing the path forces save() to show the file dialog; a cancelled dialog brings the
+		// previous path back.
+		String previousPath = currTaskSetFilePath;
 		currTaskSetFilePath = null; // when previous path is null, a new dialog is
 		// opened to save the task-set
 		save();
+		if (currTaskSetFilePath == null) {
+			currTaskSetFilePath = previousPath;
+		}
 
 	}
 

@@ -53,9 +53,6 @@ class RandTSGenerator {
 		String TNum = config.numOfTasks + "";
 		String TSParam = getTSParam();
 
-		// Clears the save path first, so the generated set is never saved over the file that was
-		// open before.
-		editorTab.setTaskSetPath(null);
 		RunResult res = manager.createRandomTaskSet(type, crit, Ubound, TNum, TSParam);
 
 		// A failed run or a non-zero exit leaves the current task set unchanged and shows no
@@ -71,6 +68,9 @@ class RandTSGenerator {
 
 		try {
 			editorTab.loadFromXML(xml);
+			// Clears the save path once the generated set has replaced the open one, so it is
+			// never saved over the file that was open before.
+			editorTab.setTaskSetPath(null);
 			editorTab.displayTaskSet();
 			editorTab.newTaskSetLoaded(manager);
 		} catch (Exception e) {

@@ -591,9 +591,12 @@ public class TaskPanel extends JPanel
 		}	
 		  //=== updating the model and data for the Task Set Table 
 		taskSetData = newTaskSetData;
-		// A new model replaces the row sorter that was installed at creation. Autocreated sorting
-		// then applies, and the preferred widths are set again here.
+		// A new model replaces the row sorter that was installed at creation with an autocreated
+		// one, so its name and numeric priority comparators and the preferred widths are set again.
 		taskSetTable.setModel(new TaskSetTableModel());	
+		TableRowSorter<?> sorter = (TableRowSorter<?>) taskSetTable.getRowSorter();
+		sorter.setComparator(0, Util.getStrIntComparator());
+		sorter.setComparator(1, Util.getIntComparator());
 		taskSetTable.getColumnModel().getColumn(0).setPreferredWidth(60);
 		taskSetTable.getColumnModel().getColumn(1).setPreferredWidth(20);
 		taskSetTable.revalidate();

@@ -64,6 +64,8 @@ public class SynthesisTabTest {
 	public void adaCodeGeneratesPassesTheSyntaxCheckAndCompiles() throws Exception {
 		String ada = generate();
 		assertTrue(ada, ada.contains("procedure demo is") && ada.contains("task body T2") && ada.contains("accept go;"));
+		GuiSupport.onEdt(code::undo); // the loaded code starts the undo history
+		assertEquals(ada, code.getText());
 		final int before = notes().length();
 		tab.checkPressed();
 		assertTrue(GuiSupport.eventually(() -> notes().substring(before).contains("No errors")));
@@ -105,6 +107,9 @@ public class SynthesisTabTest {
 		try {
 			String c = generate();
 			assertTrue(c, c.contains("#include"));
+			// each case breaks after its branches, and the setup that main calls is defined
+			assertEquals(c, c.split("case ").length, c.split("\n {24}break;").length);
+			assertTrue(c, c.contains("static void prvSetupHardware( void )\n{"));
 			assertFalse(GuiSupport.button(tab, "Syntax Check").isEnabled());
 			assertFalse(GuiSupport.button(tab, "Compile").isEnabled());
 		} finally {

@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import main.Edge;
 import main.GuiSupport;
@@ -289,6 +290,15 @@ public class EditorTabTest {
 		});
 		assertEquals("Task_1,Valve,Task_1_Copy,Task_1_Copy_1", names());
 		assertEquals(7, editor.getTask(1).getPriority());
+		// after the table is refilled, priorities still sort as numbers: 10 comes after 7
+		GuiSupport.onEdt(new Runnable() {
+			public void run() {
+				table.getModel().setValueAt("10", 0, 1);
+				table.getRowSorter().toggleSortOrder(1);
+			}
+		});
+		assertEquals("10", table.getValueAt(table.getRowCount() - 1, 1));
+		undo();
 		// undo restores the edited row's task, not the one chosen in "Select Task"
 		GuiSupport.onEdt(new Runnable() {
 			public void run() {
@@ -342,5 +352,18 @@ public class EditorTabTest {
 			total += (double) t.getJob(0).WCET / loop.interRel();
 		}
 		assertTrue(total > 0.3 && total <= 0.5);
+
+		// a utilization that is no number is refused and the settings stay as they were
+		final RandTSGenerator generator = (RandTSGenerator) GuiSupport.field(editor, "randGen");
+		final Config config = (Config) GuiSupport.field(generator, "config");
+		final ConfigPanel panel = GuiSupport.onEdt(() -> new ConfigPanel(config, generator, editor));
+		List<String> seen = GuiSupport.answering(new Runnable() {
+			public void run() {
+				((JTextField) GuiSupport.field(panel, "UtilizationText")).setText("half");
+				GuiSupport.button(panel, "OK").doClick();
+			}
+		});
+		assertTrue(String.join(" ", seen), String.join(" ", seen).contains("Number format error"));
+		assertSame(config, GuiSupport.field(generator, "config"));
 	}
 }

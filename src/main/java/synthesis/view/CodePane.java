@@ -53,6 +53,8 @@ public class CodePane extends JScrollPane {
 			// setText fires insertString, which recolours the text and calls stringInserted, so
 			// the header is resized during the load as well.
 			textPane.setText(code);
+			// The loaded text starts a new undo history, so undo never goes back past the load.
+			textPane.undoManager.discardAllEdits();
 			busy = false;
 			resetHeaderView();
 			// The caret goes to the top after a load; a Swing text pane otherwise leaves it after
@@ -61,6 +63,7 @@ public class CodePane extends JScrollPane {
 		} catch (Exception e){
 			System.out.println("Exception during inserting new code to the code pane");
 			e.printStackTrace();
+			busy = false;
 		}
 	}
 

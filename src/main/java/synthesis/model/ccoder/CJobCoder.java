@@ -25,8 +25,8 @@ public class CJobCoder extends CCoder {
 		// Sorting fixes the order of the emitted if-branches, so the first matching guard wins.
 		Collections.sort(outEdges);
 		
-		// With no outgoing edges the case just breaks, leaving job_index unchanged so the same job
-		// repeats.
+		// With no outgoing edges, or when no guard holds, the case just breaks, leaving job_index
+		// unchanged so the same job repeats.
 		if(outEdges.size()==0){
 			code+= TAB(6)  + "break;" +NL;
 			return code;
@@ -37,6 +37,7 @@ public class CJobCoder extends CCoder {
 			// The destination job's index becomes the next switch case.
 			code += CEdgeCoder.synthCode(e,t,tasks, conf, t.getJobIndex(e.destin()));
 		}
+		code+= TAB(6)  + "break;" +NL;
 
 		return code;
 	}

@@ -38,6 +38,7 @@ public class CSynthesizer extends AbsSynthesizer {
 			code += CTaskCoder.synthesCode(t, tlist, setting) + NL;
 		}
 		
+		code += addSetup();
 		code += procBody(ts);
 				
 		return code;
@@ -135,7 +136,6 @@ public class CSynthesizer extends AbsSynthesizer {
 		return code;
 	}
 
-	@SuppressWarnings("unused")
 	private String addSetup() {
 		// Priority grouping 0 is passed to the NVIC at setup.
 		String code = "static void prvSetupHardware( void )" + "\n";
