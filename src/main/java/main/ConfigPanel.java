@@ -181,8 +181,8 @@ class ConfigPanel extends JDialog implements ActionListener {
 		JLabel pyth_path = new JLabel("Python Path:");
 		pyth_path.setFont(new Font("", Font.PLAIN, 12));
 		pyth_path_text = new JTextField(29);
-		// A preferred width of 29 pixels replaces the 29-column width, so FlowLayout gives these
-		// fields that narrow size.
+		// JTextField takes its preferred width from the 29 columns, so only the height of 25
+		// pixels takes effect here.
 		pyth_path_text.setPreferredSize(new Dimension(29, 25));
 		pyth_path_text.setFont(new Font("", Font.PLAIN, 12));
 		pyth_path_text.setText(drt.getPythPath());

@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
@@ -57,23 +58,28 @@ class RespTimeListner implements ActionListener {
 			mgr.showProgressBar();
 			try {
 				// The analysis runs off the event thread so the UI keeps responding; the result
-				// dialog is then opened from this worker thread.
+				// dialog is then opened back on the event thread.
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						RunResult[] res = mgr.runRespTimeAnalysis();
-						mgr.hideProgressBar();
-						if (res == null){
-							errMsg();
-						}
-						else if(res.length == 0){
-							mgr.printNote("Result is empty.");
-						}
-						else{
-							String names[] = mgr.getSelectedTasksNames();
-							Object[][] data = extractData(res, names);
-							showAndSaveResult(data);
-						}
+						final RunResult[] res = mgr.runRespTimeAnalysis();
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								mgr.hideProgressBar();
+								if (res == null){
+									errMsg();
+								}
+								else if(res.length == 0){
+									mgr.printNote("Result is empty.");
+								}
+								else{
+									String names[] = mgr.getSelectedTasksNames();
+									Object[][] data = extractData(res, names);
+									showAndSaveResult(data);
+								}
+							}
+						});
 					}
 				});
 				t.start();

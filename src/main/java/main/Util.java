@@ -456,10 +456,10 @@ public class Util {
 			}
 
 			int extractInt(String s) {
-				// Each non-digit becomes "0" rather than being removed, so the digits keep their
-				// positions. Example: "T3" becomes "03", which is 3, and "T12" becomes "012",
-				// which is 12.
-				String num = s.replaceAll("\\D", "0");
+				// Trailing non-digits are dropped and each other non-digit becomes "0", so the digits
+				// keep their positions. Example: "T3" becomes "03", which is 3, "T3b" also gives 3,
+				// and "T12" becomes "012", which is 12.
+				String num = s.replaceAll("\\D+$", "").replaceAll("\\D", "0");
 				return num.isEmpty() ? 0 : Integer.parseInt(num);
 			}
 		}

@@ -321,8 +321,7 @@ public class GUIUtil {
 		for (int i = 0; i <= height / 10; i++) {
 			int x1 = 0;
 			int x2 = width;
-			// The horizontal line position is taken modulo the inner width, not the height.
-			int y = Math.abs(i*10) % w;
+			int y = Math.abs(i*10) % h;
 			g2d.drawLine(x1, y, x2, y);
 		}
 

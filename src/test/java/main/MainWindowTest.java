@@ -85,7 +85,7 @@ public class MainWindowTest {
 				+ "<jobType x='1' y='1'><name>A</name><WCET>-1</WCET><deadline>5</deadline></jobType>"
 				+ "<jobType x='1' y='1'><name>B</name><WCET>6</WCET><deadline>4</deadline></jobType>"
 				+ "<dependency><src>A</src><dst>B</dst><interRelease>3</interRelease></dependency>"
-				+ "<dependency><src>A</src><dst>B</dst><interRelease>9</interRelease></dependency>"
+				+ "<dependency><src>A</src><dst>B</dst><interRelease>9</interRelease><nails xs='5,6' ys='7'/></dependency>"
 				+ "</task><task name='T1' priority='2'/></taskSet>");
 		String errors = String.join("\n", manager.analysisSyntaxErrors());
 		assertTrue(errors, errors.contains("Negative job execution time"));

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
@@ -125,6 +128,16 @@ public class EditorTabTest {
 		AbstractButton snap = GuiSupport.button(editor, "Snap to grid");
 		snap.doClick();
 		press(pane, 427, 204);
+		// the grid's rows reach down a canvas that is taller than wide
+		BufferedImage grid = GuiSupport.onEdt(() -> {
+			Dimension size = pane.getSize();
+			BufferedImage image = new BufferedImage(100, 300, BufferedImage.TYPE_INT_RGB);
+			pane.setSize(100, 300);
+			pane.paint(image.getGraphics());
+			pane.setSize(size);
+			return image;
+		});
+		assertEquals(Color.LIGHT_GRAY.getRGB(), grid.getRGB(55, 250));
 		snap.doClick();
 		assertEquals(new Point(420, 200), pane.newEdgeNails().get(0));
 		editor.escapePressed();
@@ -218,6 +231,12 @@ public class EditorTabTest {
 		assertEquals(new Point(200, 60), send.nails()[0].position());
 		assertEquals(ActionType.Receive, editor.getTask(1).edgeIterator().next().actionType());
 		assertEquals(path, editor.getTaskSetPath());
+
+		// a folder that is not there: the task set and its job code are reported unsaved
+		final String lost = new File(dir, "gone/copy.xml").getPath();
+		String seen = String.join(" ", GuiSupport.answering(() -> editor.save(lost)));
+		assertTrue(seen, seen.contains("job code could not be saved"));
+		assertTrue(seen, seen.contains("task set could not be saved to " + lost));
 
 		try {
 			GuiSupport.load(manager, new File(dir, "missing.xml").getPath());

@@ -194,6 +194,10 @@ public class TSLoader {
 				}
 				else if(attr.equalsIgnoreCase("nails")) {
 					nails = StorageUtil.extractNails(node);
+					// Mismatched x and y counts give null; the edge then takes the default nails.
+					if(nails == null) {
+						nails = new Vector<Point>();
+					}
 				}
 				else if(attr.equalsIgnoreCase("guard")) {
 					guard = node.getTextContent();
@@ -443,8 +447,9 @@ public class TSLoader {
 			// On a parse failure or an unknown input_type the result is null, and load then fails
 			// when it reads the document root.
 			if(input_type.equalsIgnoreCase("FILE")) {
-				FileInputStream fis = new FileInputStream(path);
-				document = builder.parse(fis);
+				try (FileInputStream fis = new FileInputStream(path)) {
+					document = builder.parse(fis);
+				}
 			}
 			else if(input_type.equalsIgnoreCase("STRING")) {
 				InputSource is = new InputSource(new StringReader(path));

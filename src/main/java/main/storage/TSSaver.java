@@ -26,6 +26,8 @@ import org.w3c.dom.Node;
 
 import taskeditor.movables.Nail;
 
+import util.Dialogs;
+
 public class TSSaver {
 
 	/**
@@ -83,6 +85,7 @@ public class TSSaver {
 			transformer.transform(source, result);
 		} catch (TransformerException e) {   
 			e.printStackTrace();
+			Dialogs.showErrorMsg("The task set could not be saved to " + path + ".");
 		} catch (ParserConfigurationException e1) {
 			e1.printStackTrace();
 		}
@@ -214,7 +217,7 @@ public class TSSaver {
 		String file = getFileName(task, job);
 		jobNode.setAttribute("path", file);
 		String jpath = path + file;
-		// Overwrites any existing file of the same name; write errors are only printed.
+		// Overwrites any existing file of the same name; a write error is shown to the user.
 		save( jpath , job.getCode());
 		
 	}	
@@ -252,8 +255,10 @@ public class TSSaver {
 	        fos.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			Dialogs.showErrorMsg("The job code could not be saved to " + jpath + ".");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			Dialogs.showErrorMsg("The job code could not be saved to " + jpath + ".");
 		}        
 	}
 	
