@@ -49,8 +49,8 @@ public class DRTStub {
 	/** runs the response time analysis engine */
 	public RunResult run_resp_time(String[] command) {
 		
-		// The result starts as succeeded, so a launch failure caught below still reports success;
-		// only a non-zero exit marks it failed.
+		// The result starts as succeeded; a non-zero exit or a launch or read failure marks it
+		// failed.
 		RunResult res = new RunResult(command);
 		
 		ProcessBuilder pb = getProcessBuilder(command, drt_path);
@@ -61,6 +61,7 @@ public class DRTStub {
 		try {
 			Process p = pb.start();
 			setProcess(p);
+			ErrorDrain err = new ErrorDrain(p);
 			BufferedReader r = getReader(p);
 			String line = "";
 			while( (line = r.readLine()) != null ) {
@@ -74,12 +75,15 @@ public class DRTStub {
 			p.waitFor();
 			setProcess(null);
 			if (p.exitValue() != 0) {
-				unsuccess(p);
+				unsuccess(err);
 				res.succeed(false);
 			}
 			
 			
 		} catch (Exception e) {
+			setProcess(null);
+			res.succeed(false);
+			res.setMessage(ErrMsg);
 			System.out.println(ErrMsg);
 			e.printStackTrace();
 		}
@@ -128,6 +132,7 @@ public class DRTStub {
 			
 			Process p = pb.start();
 			setProcess(p);
+			ErrorDrain err = new ErrorDrain(p);
 			BufferedReader r = getReader(p);
 			
 			String line = "";
@@ -141,7 +146,7 @@ public class DRTStub {
 			p.waitFor();
 			setProcess(null);
 			if (p.exitValue() != 0) {
-				unsuccess(p);
+				unsuccess(err);
 				res.succeed(false);
 			} else {
 				res.succeed(true);
@@ -149,6 +154,7 @@ public class DRTStub {
 			Util.debug("Exiting run ...");
 
 		} catch (Exception e) {
+			setProcess(null);
 			res.succeed(false);
 			Util.error(ErrMsg);
 			Util.error(e);	
@@ -197,6 +203,7 @@ public class DRTStub {
 			Process p = pb.start();
 			
 			setProcess(p);
+			ErrorDrain err = new ErrorDrain(p);
 			
 			BufferedReader r = getReader(p);
 			String xml = "";
@@ -208,9 +215,9 @@ public class DRTStub {
 			p.waitFor();
 			
 			if (p.exitValue() != 0) {
-				unsuccess(p);
+				unsuccess(err);
 				res.setMessage(errMsg());
-				res.setLog(errLog(p));
+				res.setLog(errLog(err));
 				res.succeed(false);
 				res.setExitValue(p.exitValue());
 			} else {
@@ -247,6 +254,7 @@ public class DRTStub {
 		try {
 			Process p = pb.start();
 			setProcess(p);
+			ErrorDrain err = new ErrorDrain(p);
 			BufferedReader r = getReader(p);
 			
 			String line = "";
@@ -258,9 +266,10 @@ public class DRTStub {
 			setProcess(null);
 			if (p.exitValue() != 0) {
 				res.succeed(false);
-				unsuccess(p);
+				unsuccess(err);
 			}
 		} catch (Exception e) {
+			setProcess(null);
 			res.succeed(false);
 			Util.error(ErrMsg);
 			Util.error(e);	
@@ -323,7 +332,7 @@ public class DRTStub {
 
 	
 	/**
-	 * Reads stdout with the platform default charset; stderr is not drained while reading.
+	 * Reads stdout with the platform default charset; an ErrorDrain reads stderr meanwhile.
 	 */
 	private static BufferedReader getReader(Process p) {
 		
@@ -403,7 +412,7 @@ public class DRTStub {
 			p = pb.start();
 			// Reads stderr so the version output does not block the process before it is
 			// destroyed.
-			errLog(p);
+			errLog(new ErrorDrain(p));
 			p.destroy();
 			p.waitFor();
 			// Any started process counts as valid, whatever its exit status.
@@ -429,21 +438,21 @@ public class DRTStub {
 		return pb;
 	}
 	
-	private static String errLog(Process p) {
-		if (p == null) {
+	private static String errLog(ErrorDrain err) {
+		if (err == null) {
 			return "";
 		}
 		
 		byte[] buff = new byte[1000];
+		int read = 0;
 		
 		try {
-			// One read of at most 1000 bytes; longer traces are cut off and shorter ones padded
-			// with zero characters in the string.
-			p.getErrorStream().read(buff);
+			// One read of at most 1000 bytes; longer traces are cut off.
+			read = Math.max(0, err.trace().read(buff));
 		} catch (IOException e) {
 			Util.log(e);
 		}
-		String msg = "Python program trace: " + "\r\n" + new String(buff);
+		String msg = "Python program trace: " + "\r\n" + new String(buff, 0, read);
 		return msg;
 	}
 
@@ -451,9 +460,9 @@ public class DRTStub {
 		return "Python process terminated in an unexpected way.";
 	}
 
-	private void unsuccess(Process p) {
+	private void unsuccess(ErrorDrain drain) {
 		String err = errMsg() + "\r\n";
-		err += errLog(p);
+		err += errLog(drain);
 		Util.error(err);
 	}
 

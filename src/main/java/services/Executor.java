@@ -16,6 +16,7 @@ public class Executor {
 		
 		RunResult res = new RunResult(cmd);
 		ProcessBuilder pb = new ProcessBuilder(cmd);
+		ErrorDrain err = null;
 		
 		try {
 			
@@ -24,11 +25,12 @@ public class Executor {
 			double start_time = now();
 			
 			p = pb.start();
+			err = new ErrorDrain(p);
 			
 			BufferedReader r = getReader(p);
 			
 			String line = "";
-			// stderr is not drained while stdout is read.
+			// stderr is drained by err while stdout is read.
 			while((line = r.readLine()) != null) {
 				res.addLine(line);
 			}
@@ -41,13 +43,13 @@ public class Executor {
 			p.waitFor();
 			res.setExitValue(p.exitValue());
 			if (p.exitValue() != 0) {
-				res.setLog(errLog(p));
+				res.setLog(errLog(err));
 			}
 			
 		} catch (Exception e) {
 			
-			// p may be null here if start failed, and errLog returns "" for null.
-			res.setLog(errLog(p));
+			// err is null here if start failed, and errLog returns "" for null.
+			res.setLog(errLog(err));
 			p = null;
 			res.succeed(false);
 			res.setException(e);
@@ -66,25 +68,26 @@ public class Executor {
 		return r;
 	}
 
-	private static String errLog(Process p) {
+	private static String errLog(ErrorDrain err) {
 		
-		if (p == null) {
+		if (err == null) {
 			return "";
 		}
 		
 		// At most 1000 bytes of stderr are kept.
 		byte[] buff = new byte[1000];
+		int read = 0;
 		
 		try {
-			InputStream is = p.getErrorStream();
+			InputStream is = err.trace();
 			if (is != null) {
-				is.read(buff);
+				read = Math.max(0, is.read(buff));
 			}
 		} catch (IOException e) {
 			Util.log(e);
 		}
 		
-		String msg = "Executed program trace: " + "\r\n" + new String(buff);
+		String msg = "Executed program trace: " + "\r\n" + new String(buff, 0, read);
 		return msg;
 	}
 

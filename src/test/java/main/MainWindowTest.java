@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -117,6 +118,16 @@ public class MainWindowTest {
 		editor.getTask(1).getJob(0).updateWCET_DL(9, 12);
 		results = manager.runRespTimeAnalysis();
 		assertEquals("[-1, 12]", results[0].getLine(1));
+
+		// a Python path that names a folder cannot be started, and the result says so
+		DRTStub drt = manager.drtlib();
+		String python = drt.getPythPath();
+		drt.saveConf(new File("stubs").getAbsolutePath(), drt.getDrtPath(), false);
+		try {
+			assertFalse(manager.runRespTimeAnalysis()[0].succeeded());
+		} finally {
+			drt.saveConf(python, drt.getDrtPath(), false);
+		}
 	}
 
 	private static void selectTask(final int row) {

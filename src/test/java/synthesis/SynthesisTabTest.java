@@ -17,6 +17,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import services.Executor;
+import services.RunResult;
+
 import synthesis.view.CodePane;
 import taskeditor.EditorTab;
 
@@ -116,5 +119,12 @@ public class SynthesisTabTest {
 			edit(tab::confPressed, "Ada");
 		}
 		assertTrue(GuiSupport.button(tab, "Compile").isEnabled());
+	}
+
+	@Test(timeout = 60000)
+	public void aCompilerTraceLongerThanThePipeDoesNotBlockTheRun() {
+		RunResult res = new Executor().run(new String[] { "sh", "-c", "head -c 200000 /dev/zero >&2; echo done; exit 1" });
+		assertEquals("[done]", res.lines().toString());
+		assertEquals(1, res.exitValue());
 	}
 }
