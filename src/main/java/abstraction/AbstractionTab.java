@@ -6,6 +6,7 @@ import java.util.LinkedList;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 import main.Manager;
 import main.Util;
@@ -67,40 +68,47 @@ public class AbstractionTab extends JPanel {
 	
 	}
 
-	public void runMrfDBFAnalysis(String metric, int maxT) {
-		// Cleared first so a failed run does not leave the previous curves in place.
-		mrfs = null;
-		RunResult res = manager.runMrfDBFAnalysis(metric, maxT);
-		if(!res.succeeded()) { clearData(); return; }
-		
+	public void runMrfDBFAnalysis(String metric, final int maxT) {
+		final RunResult res = manager.runMrfDBFAnalysis(metric, maxT);
+		// The curves, the view and the table are set on the event thread, where they are painted
+		// and read, so a repaint never sees them half replaced.
 		try {
-			int taskNo = res.linesNo();
-			// Each row is maxT long; a shorter line leaves its tail at zero and a longer line is
-			// cut at maxT.
-			mrfs = new int[taskNo][maxT];
-			for(int i = 0; i < taskNo; i++) {
-				String curve = res.getLine(i);
-				// Each line is expected in the form "[a, b, c]": the brackets are stripped and
-				// spaces removed before splitting. For example, "[0, 2, 4]" becomes the values 0,
-				// 2, 4.
-				curve = curve.substring(1, curve.length()-1);
-				curve = curve.replaceAll(" ", "");
-				String [] vals = curve.split(",");
-				int len = Math.min(vals.length, maxT);
-				for(int j=0; j < len; j++) {
-					mrfs[i][j] = Integer.parseInt(vals[j]);
-				}
-			}
-		} catch (Exception e) { Util.error(e); }
+			SwingUtilities.invokeAndWait(new Runnable() {public void run() {
+				// Cleared first so a failed run does not leave the previous curves in place.
+				mrfs = null;
+				// A null result means the engine paths failed validation, which was already reported.
+				if(res == null || !res.succeeded()) { clearData(); return; }
+		
+				try {
+					int taskNo = res.linesNo();
+					// Each row is maxT long; a shorter line leaves its tail at zero and a longer line is
+					// cut at maxT.
+					mrfs = new int[taskNo][maxT];
+					for(int i = 0; i < taskNo; i++) {
+						String curve = res.getLine(i);
+						// Each line is expected in the form "[a, b, c]": the brackets are stripped and
+						// spaces removed before splitting. For example, "[0, 2, 4]" becomes the values 0,
+						// 2, 4.
+						curve = curve.substring(1, curve.length()-1);
+						curve = curve.replaceAll(" ", "");
+						String [] vals = curve.split(",");
+						int len = Math.min(vals.length, maxT);
+						for(int j=0; j < len; j++) {
+							mrfs[i][j] = Integer.parseInt(vals[j]);
+						}
+					}
+				} catch (Exception e) { Util.error(e); }
 	
-		taskNames = Util.extractNames(manager.taskList());
-		// Rows are later picked by task index, so fewer rows than tasks would index past the end;
-		// the table is emptied instead.
-		if(mrfs.length < taskNames.length) {clearData(); return; }
-		colors = Util.randColors(taskNames.length);
-		view.setData(mrfs, taskNames, colors);
-		toolbar.setData(taskNames, colors);
-		repaint();
+				taskNames = Util.extractNames(manager.taskList());
+				// Rows are later picked by task index, so fewer rows than tasks would index past the end;
+				// the table is emptied instead.
+				if(mrfs.length < taskNames.length) {clearData(); return; }
+				colors = Util.randColors(taskNames.length);
+				view.setData(mrfs, taskNames, colors);
+				toolbar.setData(taskNames, colors);
+				repaint();
+			}});
+		} catch (Exception e) { Util.error(e); }
 	}
 	
 	

@@ -148,19 +148,20 @@ public class AnalysisTab extends JPanel {
         try {
           Settings cfg = getCfg(); 
           RunResult res = amgr.runParitioning(cfg);
-          // Re-enables the buttons before results are processed, so Run is clickable while tables
-          // are still being rebuilt.
-          toolBar.finished();
           // A null or failed result skips table processing but is still passed to showRunMsg.
           if (res != null && res.succeeded()) {
             res = processResult(res);
             repaint();
             revalidate();
           }
+          // Re-enables the buttons once the tables are rebuilt, so a new run cannot rebuild them
+          // at the same time.
+          toolBar.finished();
           showRunMsg(res);
         } catch (Exception ex) {
           ex.printStackTrace();
           toolBar.finished();
+          Dialogs.showErrorMsg("The analysis result could not be shown.");
         }
       }
     }).start();

@@ -4,6 +4,8 @@ import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 import main.Manager;
 import main.Task;
 import main.Util;
@@ -16,8 +18,9 @@ import util.SchedPolicy;
 import util.SyntaxChecker;
 
 /**
- * Drives SimEngine from a java.util.Timer thread; the stopped flag gates whether each tick
- * advances the engine, and the view refreshes on every tick either way.
+ * Drives SimEngine from a java.util.Timer thread that hands each tick to the event thread; the
+ * stopped flag gates whether each tick advances the engine, and the view refreshes on every tick
+ * either way.
  */
 public class SimManager {
 	private SimEngine engine;
@@ -177,23 +180,32 @@ public class SimManager {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				boolean allDLMeet;
-				// The tick runs on the timer thread and reads stopped and runMode without
-				// synchronization.
-				if (!stopped) {
-					if (!engine.hasAnyFutureEvent()) {
-						stopSim();		        // reset it to not running!!
-						manager.printNote("No progress possible, simulation stopped");
-						engine.printWaitingTasks();
-					} else {
-						allDLMeet = runOneStep(); 
-						if (!allDLMeet && runMode == RunMode.TO_DL_MISS) {
-							resetRunMode();
-							stopSim();
+				// The tick is handed to the event thread, where stop, step and tab changes also
+				// reach the flags and the engine, so neither sees the other half done.
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						@Override
+						public void run() {
+							boolean allDLMeet;
+							if (!stopped) {
+								if (!engine.hasAnyFutureEvent()) {
+									stopSim();		        // reset it to not running!!
+									manager.printNote("No progress possible, simulation stopped");
+									engine.printWaitingTasks();
+								} else {
+									allDLMeet = runOneStep(); 
+									if (!allDLMeet && runMode == RunMode.TO_DL_MISS) {
+										resetRunMode();
+										stopSim();
+									}
+								}
+							}
+							viewer.refresh();
 						}
-					}
+					});
+				} catch (Exception e) {
+					Util.error(e);
 				}
-				viewer.refresh();
 			}
 		};
 		// The integer division truncates, for example 1000/3 gives 333 ms; speed must be nonzero.

@@ -192,7 +192,8 @@ public class SimUtil {
 				if (simultaneous(p, ex)) {
 					if (bold)
 						font = font.deriveFont(Font.BOLD);
-					off += font.getStringBounds(p.text, frc).getWidth();
+					// Every label after the first was drawn with its " / " separator.
+					off += font.getStringBounds((off > 0 ? " / " : "") + p.text, frc).getWidth();
 				}
 			}
 		}
@@ -229,6 +230,7 @@ public class SimUtil {
 		ys[1] = -ARR_SIZE;
 		ys[2] = +ARR_SIZE;
 		g.fillPolygon(xs, ys, 4);
+		g.dispose();
 	}
 	
 	public static void drawLine(Graphics2D g2, float x, float y, float x2, float y2, Color c) {

@@ -96,7 +96,7 @@ class STask implements Comparable<STask> {
       offset = 0;
       break;
     case Random:
-      offset = (int)(Math.random() * max);
+      offset = (int)(rng.nextDouble() * max);
     }
     return offset;
   }
@@ -382,10 +382,10 @@ class STask implements Comparable<STask> {
     int elapsed = now - lastUpdate;
     result.add(new Execution(id, lastUpdate, elapsed, currJobName(), EXEC_TYPE.Execution));
     lastUpdate = now;
+    currJob.progress(elapsed);
     if (currJob.remainedExecution > 0) {
       nextEvent = new SEvent(EventType.DLMISS, this, currJob.absDLine());
       state = Status.READY;
-      currJob.progress(elapsed);
     } else
       state = Status.FINISHED;
     return result;

@@ -212,6 +212,7 @@ public class SimView extends AbsView implements MouseWheelListener {
 		int offset = 3*PAD;
 		
 		int xPAD2 = getXPAD(g2, names);
+		g2.dispose();
 		
 		// Specify the row header
 		Ruler rowView = new Ruler(Ruler.VERTICAL, dist, offset , names);
@@ -302,6 +303,7 @@ public class SimView extends AbsView implements MouseWheelListener {
 		// Workload is scaled by 10 for plotting.
 		this.WLView.addPoint(wl*10, time);
 		int lastTime = SimUtil.lastExec(exTrace);
-		scrollOnDemand(this.xPAD, lastTime);
+		// The time line starts PAD into the component, as the row header stands beside it.
+		scrollOnDemand(PAD, lastTime);
 	}
 }

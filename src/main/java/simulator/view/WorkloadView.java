@@ -117,6 +117,7 @@ public class WorkloadView extends AbsView {
     if (g2 == null) {
       return;
     }
+    g2.dispose();
     setSizeTotal(panelWidth, panelHeight);
     setBarValue(0);
   }
@@ -158,8 +159,8 @@ public class WorkloadView extends AbsView {
       points.add(new Point(currTime, 0));
     }
     points.add(new Point(currTime, h));
-    // Grows the panel when the new height exceeds it, leaving PAD margin above and below.
-    if (h > getHeight()) {
+    // Grows the panel when the new height and its PAD margins above and below exceed it.
+    if (h + 2 * PAD > getHeight()) {
       expand(getWidth(), h + 2 * PAD);
     }
   }
