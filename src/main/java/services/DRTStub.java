@@ -443,16 +443,8 @@ public class DRTStub {
 			return "";
 		}
 		
-		byte[] buff = new byte[1000];
-		int read = 0;
-		
-		try {
-			// One read of at most 1000 bytes; longer traces are cut off.
-			read = Math.max(0, err.trace().read(buff));
-		} catch (IOException e) {
-			Util.log(e);
-		}
-		String msg = "Python program trace: " + "\r\n" + new String(buff, 0, read);
+		// At most 1000 bytes are kept; longer traces are cut off.
+		String msg = "Python program trace: " + "\r\n" + err.trace();
 		return msg;
 	}
 

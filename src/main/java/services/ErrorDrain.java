@@ -1,6 +1,5 @@
 package services;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,13 +34,13 @@ class ErrorDrain extends Thread {
 		}
 	}
 
-	/** Waits for the end of the error stream and returns the bytes kept. */
-	InputStream trace() {
+	/** Waits for the end of the error stream and returns the bytes kept, as text. */
+	String trace() {
 		try {
 			join();
 		} catch (InterruptedException e) {
 			Util.log(e);
 		}
-		return new ByteArrayInputStream(kept.toByteArray());
+		return kept.toString();
 	}
 }

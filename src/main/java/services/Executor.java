@@ -1,11 +1,8 @@
 package services;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-
-import main.Util;
 
 public class Executor {
 	
@@ -75,19 +72,7 @@ public class Executor {
 		}
 		
 		// At most 1000 bytes of stderr are kept.
-		byte[] buff = new byte[1000];
-		int read = 0;
-		
-		try {
-			InputStream is = err.trace();
-			if (is != null) {
-				read = Math.max(0, is.read(buff));
-			}
-		} catch (IOException e) {
-			Util.log(e);
-		}
-		
-		String msg = "Executed program trace: " + "\r\n" + new String(buff, 0, read);
+		String msg = "Executed program trace: " + "\r\n" + err.trace();
 		return msg;
 	}
 
