@@ -147,7 +147,7 @@ public class AnalysisTab extends JPanel {
       public void run() {
         try {
           Settings cfg = getCfg(); 
-          RunResult res = amgr.runParitioning(cfg);
+          RunResult res = amgr.runPartitioning(cfg);
           // A null or failed result skips table processing but is still passed to showRunMsg.
           if (res != null && res.succeeded()) {
             res = processResult(res);

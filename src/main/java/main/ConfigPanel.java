@@ -146,7 +146,7 @@ class ConfigPanel extends JDialog implements ActionListener {
 		// null when passed to the frame.
 		selectedLookAndFeel = manager.frame().getLookAndFeel();
 
-		ActionListener volumeListener = new ActionListener() {
+		ActionListener lookAndFeelListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				selectedLookAndFeel = evt.getActionCommand();
@@ -164,7 +164,7 @@ class ConfigPanel extends JDialog implements ActionListener {
 			if (selectedLookAndFeel.equalsIgnoreCase(laf))
 				b.setSelected(true);
 
-			b.addActionListener(volumeListener);
+			b.addActionListener(lookAndFeelListener);
 			grp.add(b);
 			panel.add(b);
 		}

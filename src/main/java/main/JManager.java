@@ -67,7 +67,6 @@ public class JManager extends JFrame
   {
     // init menus first
     JMenuBar menuBar = createMenuBar(m);
-    // Menu bar is built first, as the original comment says.
     setJMenuBar(menuBar);
 
     JPanel topPanel = new JPanel();
@@ -149,8 +148,6 @@ public class JManager extends JFrame
 
     ImageIcon iconExit = Util.getIcon("/exit_small.png");
     JMenuItem exitAction = new JMenuItem("Exit", iconExit);
-    // This item is created but never added to a menu.
-    new JMenuItem("Stop");
 
     JMenuItem cutAction = new JMenuItem("Cut"),
               copyAction = new JMenuItem("Copy"),

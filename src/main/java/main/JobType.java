@@ -45,8 +45,7 @@ public class JobType
     this.y = y;
     branchOrders = new LinkedList<Edge>();
 
-    // The label sits 40 above the node, the same value as LABEL_Y_OFFSET.
-    label = new JobLabel(this, x, y - 40);
+    label = new JobLabel(this, x, y - LABEL_Y_OFFSET);
 
   }
 

@@ -68,7 +68,7 @@ public class Manager {
 	/**
 	 * The taskSet argument is ignored; the title is always the tool name.
 	 */
-	public void setTiltle(String taskSet){			 
+	public void setTitle(String taskSet){			 
 		frame.setTitle(TOOL_NAME);
 	}
 
@@ -118,7 +118,7 @@ public class Manager {
 	}
 	
 	
-	public RunResult runParitioning(Settings cfg) throws Exception{
+	public RunResult runPartitioning(Settings cfg) throws Exception{
 	
 		printNote("Running analysis ... ");
 		// Exceptions from the engine pass to the caller; the closing note is printed only on

@@ -43,17 +43,17 @@ class MyErrDialog extends JDialog implements ActionListener {
         fixedP.add(myPanel, BorderLayout.NORTH);
         
         JPanel buttonPane = new JPanel();
-        JButton button1 = new JButton("Yes");
-        JButton button2 = new JButton("No");
-        JButton button3 = new JButton("Details >>");
+        JButton yesButton = new JButton("Yes");
+        JButton noButton = new JButton("No");
+        JButton detailsButton = new JButton("Details >>");
 
-        buttonPane.add(button1);
-        buttonPane.add(button2);
-        buttonPane.add(button3);
+        buttonPane.add(yesButton);
+        buttonPane.add(noButton);
+        buttonPane.add(detailsButton);
         
-        button1.addActionListener(this);
-        button2.addActionListener(this);
-        button3.addActionListener(this);
+        yesButton.addActionListener(this);
+        noButton.addActionListener(this);
+        detailsButton.addActionListener(this);
 
         fixedP.add(buttonPane, BorderLayout.CENTER);
                 
@@ -89,12 +89,12 @@ class MyErrDialog extends JDialog implements ActionListener {
     			}
         		JTextArea text = new JTextArea(trace);
         		text.setFont(new Font(text.getFont().getName(), Font.PLAIN, 14));        		        		        	
-        		JScrollPane sccr = new JScrollPane(text);
+        		JScrollPane traceScroll = new JScrollPane(text);
         		// Height grows by 200 while the trace is shown and shrinks by the same 200 when it
         		// is hidden.
         		sz.height += 200;
         		setPreferredSize(sz);
-        		getContentPane().add(sccr, BorderLayout.CENTER);
+        		getContentPane().add(traceScroll, BorderLayout.CENTER);
         		((JButton) e.getSource()).setText("Details <<");  
     		}
     		else {

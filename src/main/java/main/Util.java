@@ -131,22 +131,22 @@ public class Util {
 	}
 
 	public static void show_config() {
-		JTextField name_Field = new JTextField(5);
-		name_Field.addAncestorListener(new RequestFocusListener());
+		JTextField nameField = new JTextField(5);
+		nameField.addAncestorListener(new RequestFocusListener());
 
-		JTextField WCET_Field = new JTextField(5);
-		JTextField deadline_Field = new JTextField(5);
-		name_Field.setFont(new Font("", Font.BOLD, 30));
-		WCET_Field.setFont(new Font("", Font.BOLD, 30));
-		deadline_Field.setFont(new Font("", Font.BOLD, 12));
+		JTextField pythPathField = new JTextField(5);
+		JTextField drtPathField = new JTextField(5);
+		nameField.setFont(new Font("", Font.BOLD, 30));
+		pythPathField.setFont(new Font("", Font.BOLD, 30));
+		drtPathField.setFont(new Font("", Font.BOLD, 12));
 		
 		JPanel myPanel = new JPanel(new GridLayout(2,3));
 		myPanel.add(new JLabel("Python Path:"));
-		myPanel.add(WCET_Field);
+		myPanel.add(pythPathField);
 		myPanel.add(new JButton("Browse"));
 		
 		myPanel.add(new JLabel("drtlib Path:  "));
-		myPanel.add(deadline_Field);
+		myPanel.add(drtPathField);
 		myPanel.add(new JButton("Browse"));
 
 		JPanel myPanel2 = new JPanel(new BorderLayout());
@@ -157,18 +157,18 @@ public class Util {
 		tabbedPane.addTab("Analysis Config.", myPanel2);
 
 		// The scheduling panel
-		JLabel distroL;
+		JLabel policyLabel;
 		String title = "";
 
 		// scheduling policies
-		String[] distros = { "EDF", "SP" };
-		JComboBox comboBox = new JComboBox(distros);
+		String[] policies = { "EDF", "SP" };
+		JComboBox comboBox = new JComboBox(policies);
 		JPanel panel = new JPanel(new GridBagLayout());
-		distroL = new JLabel("Scheduling Policy:  ");
-		distroL.setFont(new Font("", Font.PLAIN, 12));
-		distroL.setLabelFor(comboBox);
+		policyLabel = new JLabel("Scheduling Policy:  ");
+		policyLabel.setFont(new Font("", Font.PLAIN, 12));
+		policyLabel.setLabelFor(comboBox);
 
-		panel.add(distroL);
+		panel.add(policyLabel);
 		panel.add(comboBox);
 		panel.setBorder(GUIUtil.getGrayTitleBorder(title));
 
@@ -260,7 +260,7 @@ public class Util {
 		}
 	}
 
-	public static boolean validate_exec_fiels1(String pythPath, String drtPath) {
+	public static boolean validate_exec_fields(String pythPath, String drtPath) {
 		String err_msg = null;
 
 		try {
@@ -337,7 +337,7 @@ public class Util {
 		double q = Math.sqrt(Math.pow(ex, 2) + Math.pow(ey, 2));
 
 		double sina = (ey / q);
-		double sing = dy / Math.sqrt((double) (dx * dx + dy * dy));
+		double sing = dy / Math.sqrt(dx * dx + dy * dy);
 
 		// h is a sine-difference form of the perpendicular distance from p to the infinite line
 		// through the two ends.
@@ -810,7 +810,7 @@ public class Util {
 	public static int discritize(int val, int module) {
 		// Integer division rounds down to a multiple of module. Example: 17 with module 5 gives
 		// 15. A module of 0 throws ArithmeticException.
-		return (int) (val / module * module);
+		return val / module * module;
 	}
 
 	public static ActionListener createExitActListener(final Manager manager) {
@@ -822,7 +822,7 @@ public class Util {
 		return new ExitListener();
 	}
 
-	private static void img2(Manager mgr) {
+	private static void saveSnapshotJpg(Manager mgr) {
 
 		// paint the frame into an image
 		Dimension size = mgr.frame().getSize();
@@ -831,10 +831,10 @@ public class Util {
 		mgr.frame().paint(g2);
 
 		// to write image to jpg
-		ImageWriter jpgWriter = (ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next();
+		ImageWriter jpgWriter = ImageIO.getImageWritersByFormatName("jpg").next();
 		ImageWriteParam jpgWriteParam = jpgWriter.getDefaultWriteParam();
 		jpgWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-		jpgWriteParam.setCompressionQuality((float) 1.0);
+		jpgWriteParam.setCompressionQuality(1.0f);
 
 		File file = new File("snapshot2.jpg");
 		try {
@@ -849,7 +849,7 @@ public class Util {
 		}
 	}
 
-	private static void img1(Manager mgr) {
+	private static void saveSnapshotGif(Manager mgr) {
 		Dimension size = mgr.frame().getSize();
 		BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = image.createGraphics();

@@ -120,7 +120,7 @@ public class EditorTab extends JPanel {
 	public void displayTaskSet() {
 		showTaskSetTable();
 		drawTaskGraph(getSelectedTask());
-		manager.setTiltle(taskSet.getName());
+		manager.setTitle(taskSet.getName());
 	}
 
 	public void showTaskSetTable() {
@@ -414,7 +414,7 @@ public class EditorTab extends JPanel {
 			currTaskSetFilePath = path;
 			String name = Util.extractFileName(path);
 			taskSet.setName(name);
-			manager.setTiltle(name);
+			manager.setTitle(name);
 		}
 		save(currTaskSetFilePath);
 	}

@@ -57,7 +57,7 @@ public class AnalysisTabTest {
 	}
 
 	private static RunResult run() throws Exception {
-		RunResult res = manager.runParitioning(tab.getCfg());
+		RunResult res = manager.runPartitioning(tab.getCfg());
 		return tab.processResult(res);
 	}
 

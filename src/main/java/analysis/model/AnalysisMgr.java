@@ -25,8 +25,8 @@ public class AnalysisMgr {
 		return mgr.analysisSyntaxErrors();
 	}
 
-	public RunResult runParitioning(Settings cfg) throws Exception {
-		return mgr.runParitioning(cfg );
+	public RunResult runPartitioning(Settings cfg) throws Exception {
+		return mgr.runPartitioning(cfg );
 	}
 
 	/**

@@ -44,9 +44,9 @@ public class TSLoader {
 		Document document = getXMLDoc(path, input_type);
 
 		String globals = "";
-		String contexClause = "";
+		String contextClause = "";
 		String procedure = "";
-		LinkedList<Task> tastList = new LinkedList<Task>();
+		LinkedList<Task> taskList = new LinkedList<Task>();
 
 		Element root = document.getDocumentElement();
 		String name = XMLUtil.attrVal(root, "name");
@@ -57,13 +57,13 @@ public class TSLoader {
 			// Child element names are matched case-insensitively; unrecognised children are
 			// skipped.
 			if(node.equalsIgnoreCase("task")) {
-				tastList.add( createTask(n, path) );
+				taskList.add( createTask(n, path) );
 			} // task node
 			else if(node.equalsIgnoreCase("globals")) {
 				globals = n.getTextContent();
 			}
 			else if(node.equalsIgnoreCase("contextclause")) {
-				contexClause = n.getTextContent();
+				contextClause = n.getTextContent();
 			}
 			else if(node.equalsIgnoreCase("procedure")) {
 				procedure = n.getTextContent();
@@ -71,7 +71,7 @@ public class TSLoader {
 		} // all nodes under root
 
 		
-		return new TaskSet( tastList, contexClause, globals, procedure, name );
+		return new TaskSet( taskList, contextClause, globals, procedure, name );
 	}
 	
 	private static Task createTask(Node n, String filePath) {
@@ -284,8 +284,8 @@ public class TSLoader {
 		double r = 30;
 		double dx, dy, x, y;
 		// (x, y) = middle point of the jobs
-		dx = (double)(dstJob.x - srcJob.x);
-		dy = (double)(dstJob.y - srcJob.y);
+		dx = dstJob.x - srcJob.x;
+		dy = dstJob.y - srcJob.y;
 		// The +30 offsets move each end from the job's stored corner toward its centre before
 		// averaging. The division is integer, so an odd sum drops the half.
 		x = (srcJob.x + 30 + dstJob.x + 30) / 2;

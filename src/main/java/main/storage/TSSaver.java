@@ -38,7 +38,7 @@ public class TSSaver {
 		try {
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-			org.w3c.dom.Document doc = docBuilder.newDocument();
+			Document doc = docBuilder.newDocument();
 			Element rootElement = getRoot(doc, taskSet);
 
 			// Writes contextclause, globals and procedure first, then the tasks. The loader
@@ -112,7 +112,7 @@ public class TSSaver {
 		jobNode.appendChild(nameNode);
 
 		Element WCETNode = doc.createElement("WCET");
-		WCETNode.appendChild(doc.createTextNode(""+num2str(job.WCET)));
+		WCETNode.appendChild(doc.createTextNode(num2str(job.WCET)));
 		jobNode.appendChild(WCETNode);
 
 		Element dlNode = doc.createElement("deadline");
