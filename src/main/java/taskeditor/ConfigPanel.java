@@ -446,7 +446,7 @@ public class ConfigPanel extends JDialog {
 				 for(int j = 0 ; j < components.length ; j++){
 					 // The exact class-name match means only plain JTextFields are enabled or
 					 // disabled; labels and the filler panel just take the colour.
-					 if (components[j].getClass().getName().toString().equals("javax.swing.JTextField"))
+					 if (components[j].getClass().getName().equals("javax.swing.JTextField"))
 						 components[j].setEnabled(enabled);
 					 components[j].setForeground(color);
 				 }

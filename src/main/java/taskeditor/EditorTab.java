@@ -97,7 +97,7 @@ public class EditorTab extends JPanel {
 		progress.setSize(d);
 		progress.setMaximumSize(d);
 		// To make indeterminate progress bar's activity very slow.
-		UIManager.put("ProgressBar.cycleTime", new Integer(10000));
+		UIManager.put("ProgressBar.cycleTime", 10000);
 		return progress;
 	}
 

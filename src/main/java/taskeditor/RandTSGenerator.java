@@ -66,16 +66,12 @@ class RandTSGenerator {
 		// The generator's first output line is taken as the whole task set XML.
 		String xml = res.getLine(0);
 
-		try {
-			editorTab.loadFromXML(xml);
-			// Clears the save path once the generated set has replaced the open one, so it is
-			// never saved over the file that was open before.
-			editorTab.setTaskSetPath(null);
-			editorTab.displayTaskSet();
-			editorTab.newTaskSetLoaded(manager);
-		} catch (Exception e) {
-			throw e;
-		}
+		editorTab.loadFromXML(xml);
+		// Clears the save path once the generated set has replaced the open one, so it is
+		// never saved over the file that was open before.
+		editorTab.setTaskSetPath(null);
+		editorTab.displayTaskSet();
+		editorTab.newTaskSetLoaded(manager);
 	}
 	
 	private String getTaskType() {

@@ -204,8 +204,8 @@ public class TaskPanel extends JPanel
 					
 					JComponent c = (JComponent)e.getSource();
 					Point p = e.getPoint();
-					int menuX = (int) p.x; 
-					int menuY = (int) p.y; 
+					int menuX = p.x; 
+					int menuY = p.y; 
 					
 					//Is the select valid?  is it located in a cell in the table
 				    if (r < 0 || r >= taskSetTable.getRowCount())
@@ -546,10 +546,10 @@ public class TaskPanel extends JPanel
 		newJobBut.addActionListener(Util.createUnavailableFeatureListener());
 		newTaskBut.setToolTipText("Create new task");
 		
-		JPanel buttom = new JPanel(new FlowLayout());
-		buttom.add(newTaskBut);
-		buttom.add(newJobBut);
-		return buttom;
+		JPanel bottom = new JPanel(new FlowLayout());
+		bottom.add(newTaskBut);
+		bottom.add(newJobBut);
+		return bottom;
 	}
 	
 	public void showTaskSet()

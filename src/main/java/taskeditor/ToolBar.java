@@ -33,8 +33,8 @@ public class ToolBar extends JToolBar implements ActionListener{
 		ImageIcon iconOpen;
 		ImageIcon iconSave;
 		ImageIcon iconSvAs;
-		ImageIcon undoSave;
-		ImageIcon redoSave;
+		ImageIcon iconUndo;
+		ImageIcon iconRedo;
 		ImageIcon iconRand;
 		ImageIcon iconConf;
 		ImageIcon iconExit;
@@ -43,8 +43,8 @@ public class ToolBar extends JToolBar implements ActionListener{
 		iconOpen=Util.getIcon("/open.gif");
 		iconSave=Util.getIcon("/save.gif");
 		iconSvAs=Util.getIcon("/saveas.gif");
-		undoSave=Util.getIcon("/undo.gif");
-		redoSave=Util.getIcon("/redo.gif");
+		iconUndo=Util.getIcon("/undo.gif");
+		iconRedo=Util.getIcon("/redo.gif");
 		iconRand=Util.getIcon("/rand.png");
 		iconConf=Util.getIcon("/conf.png");
 		iconExit=Util.getIcon("/exit.png");
@@ -53,8 +53,8 @@ public class ToolBar extends JToolBar implements ActionListener{
 		openButton=new JButton(iconOpen);
 		saveButton=new JButton(iconSave);
 		svAsButton=new JButton(iconSvAs);
-		undoButton=new JButton(undoSave);
-		redoButton=new JButton(redoSave);
+		undoButton=new JButton(iconUndo);
+		redoButton=new JButton(iconRedo);
 		randButton=new JButton(iconRand);
 		confButton=new JButton(iconConf);
 		exitButton=new JButton(iconExit);

@@ -57,11 +57,10 @@ public class JobIconListener extends MovableListener implements ActionListener{
 					if(newEdgeSrcJob().equals(job) && newEdgeNails().size()==0)
 						return;
 					// Every new edge gets a fixed inter-release value of 15.
-					String interRel="15";
-					int InterRelease=Integer.parseInt(interRel);
+					int interRelease=15;
 					Edge newEdge=new Edge(
 							curr_task.get_edge_Index(),
-							newEdgeSrcJob(),job,InterRelease,newEdgeNails());
+							newEdgeSrcJob(),job,interRelease,newEdgeNails());
 					curr_task.addEdge(newEdge);
 					trackChange(newEdge.getCreateChange());
 					// Clearing the source and nails lets the next click start a new edge.
@@ -100,30 +99,30 @@ public class JobIconListener extends MovableListener implements ActionListener{
 
 	public JPopupMenu createPopupMenu(){
 		JPopupMenu popupMenu=new JPopupMenu();
-		JCheckBoxMenuItem mi1=new JCheckBoxMenuItem(SET_AS_START);
-		JMenuItem mi2=new JMenuItem(RENAME);
-		JMenuItem mi3=new JMenuItem(CODESEG);
-		JMenuItem mi4=new JMenuItem(BRANCH_COND);
-		JMenuItem mi5=new JMenuItem(DELETE_NODE);
+		JCheckBoxMenuItem startItem=new JCheckBoxMenuItem(SET_AS_START);
+		JMenuItem renameItem=new JMenuItem(RENAME);
+		JMenuItem codeItem=new JMenuItem(CODESEG);
+		JMenuItem branchItem=new JMenuItem(BRANCH_COND);
+		JMenuItem deleteItem=new JMenuItem(DELETE_NODE);
 
-		mi1.addActionListener(this);
-		mi2.addActionListener(this);
-		mi3.addActionListener(this);
-		mi4.addActionListener(this);
-		mi5.addActionListener(this);
+		startItem.addActionListener(this);
+		renameItem.addActionListener(this);
+		codeItem.addActionListener(this);
+		branchItem.addActionListener(this);
+		deleteItem.addActionListener(this);
 
 		// The check box shows whether this job is already the start job; picking it again clears
 		// the start job.
 		boolean isInitialJob=(selectedTask().getStartJob()==clickedNode);
-		mi1.setSelected(isInitialJob);
+		startItem.setSelected(isInitialJob);
 
-		popupMenu.add(mi1);
-		popupMenu.add(mi2);
+		popupMenu.add(startItem);
+		popupMenu.add(renameItem);
 		popupMenu.addSeparator();
-		popupMenu.add(mi3);
-		popupMenu.add(mi4);
+		popupMenu.add(codeItem);
+		popupMenu.add(branchItem);
 		popupMenu.addSeparator();
-		popupMenu.add(mi5);
+		popupMenu.add(deleteItem);
 
 		return popupMenu;
 	}
