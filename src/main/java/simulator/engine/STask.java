@@ -183,7 +183,7 @@ class STask implements Comparable<STask> {
       break;
     case FINISH:
       {
-        test1();
+        warnIfNotRunning();
         execs.add(newExecution(elapsed));
         setNextJobAndEvent(maxProg, curr_time);
         state = Status.FINISHED;
@@ -297,7 +297,7 @@ class STask implements Comparable<STask> {
       return;
     if (now > nextEvent.time)
       return;
-    LinkedList<Edge> newCandids = eligibledNow(prevJob, now);
+    LinkedList<Edge> newCandids = eligibleNow(prevJob, now);
     if (newCandids.size() == 0) {
       Util.simDebug("*** Warning: There should be somethind eligible "
         + myTask.getName() + " " + now + " " + prevJob.masterJob.getName());
@@ -327,7 +327,7 @@ class STask implements Comparable<STask> {
    * Keeps only the edges whose release falls exactly at now, so edges added earlier are not added
    * twice.
    */
-  private LinkedList<Edge> eligibledNow(SJob job, int now) {
+  private LinkedList<Edge> eligibleNow(SJob job, int now) {
     LinkedList<Edge> eligibles = eligibleEdges(job, now);
     LinkedList<Edge> res = new LinkedList<Edge>();
     for (Edge e : eligibles)
@@ -391,7 +391,7 @@ class STask implements Comparable<STask> {
     return result;
   }
 
-  private void test1() {
+  private void warnIfNotRunning() {
     if (!is_running)
       System.out.println("Warning in Simulation: job finished while not running");
   }
@@ -447,7 +447,7 @@ class STask implements Comparable<STask> {
    */
   public double currentWL(int currTime) {
     if (isReady() && currJob != null) {
-      double e = (double) currJob.remainedExecution;
+      double e = currJob.remainedExecution;
       double relDL = currJob.absDLine() - currTime;
       if (relDL ==0)
         return 0;
@@ -461,7 +461,7 @@ class STask implements Comparable<STask> {
    */
   public double getUrgency(int currTime) {
     if (isReady() && currJob != null) {
-      double e = (double) currJob.remainedExecution;
+      double e = currJob.remainedExecution;
       double relDL = currJob.absDLine() - currTime;
       if (relDL == 0)
         return 0;

@@ -138,8 +138,8 @@ public abstract class AbsView extends JPanel implements MouseListener {
 		// The menu opens on release of a right click.
 		if (GUIUtil.rightClick(e)) {
 			Point p = e.getPoint();
-			int menuX = (int)p.x;
-			int menuY = (int)p.y;
+			int menuX = p.x;
+			int menuY = p.y;
 			JComponent c = (JComponent)e.getSource();
 			JPopupMenu menu = createPopupMenu();
 			menu.show(c, menuX, menuY);

@@ -76,8 +76,8 @@ public class WorkloadView extends AbsView {
   }
   private void drawHTimeLine(Graphics2D g2, int x1, int x2, int y, double sep) {
     drawHLine(g2, x1, x2, y, sep);
-    drawGrid(g2, x1, x2, y, y - YMAX, 5, sep);
-    putLabels(g2, x1, x2, y + (int) (PAD / 2), sep);
+    drawGrid(g2, x1, x2, y, y - YMAX, MAJOR_STEP, sep);
+    putLabels(g2, x1, x2, y + PAD / 2, sep);
   }
   private void drawYAxis(Graphics2D g2, int x, int y1, int y2, double sep) {
     SimUtil.drawArrow(g2, x, y1, x, y2 - (PAD / 2));
@@ -86,7 +86,7 @@ public class WorkloadView extends AbsView {
     if (show_major_gline) { // major line separator
       // Major lines are every 5 steps of sep. With sep 10 they sit 50, 100, ... pixels above the
       // baseline. The loop stops once y passes one step beyond y2.
-      for (float y = (float) (y1 - 5.0 * sep); y > y2 - sep; y -= 5.0 * sep) {
+      for (float y = (float) (y1 - MAJOR_STEP * sep); y > y2 - sep; y -= MAJOR_STEP * sep) {
         Color color = new Color(150, 150, 150, 150);
         SimUtil.drawLine(g2, x, y, getWidth() - PAD, y, color);
       }
@@ -101,7 +101,7 @@ public class WorkloadView extends AbsView {
     // The labels start at 50 and rise by 50 per major line. This matches a workload of 5 at yscale
     // 10 being 50 pixels, so each label is the pixel height and not the workload value.
     double t = 50.0;
-    for (float y = (float) (y1 - 5.0 * sep); y > y2 - sep; y -= 5.0 * sep) {
+    for (float y = (float) (y1 - MAJOR_STEP * sep); y > y2 - sep; y -= MAJOR_STEP * sep) {
       String s = "" + t;
       SimUtil.drawString(g2, s, x - (PAD / 2) - 5, y);
       t += 50.0;
