@@ -33,7 +33,7 @@ public class SynthesisTab extends JPanel {
     createToolBar();
     createCodePane();
     createConfPane();
-    createSynthsizer(m);
+    createSynthesizer(m);
     // Must run after the code pane and the synthesizer exist, because setLanguage returns early
     // while either is null.
     setLanguage();
@@ -55,7 +55,7 @@ public class SynthesisTab extends JPanel {
   private void createConfPane() {
     confPane = new SettingsGUI();
   }
-  private void createSynthsizer(Manager m) {
+  private void createSynthesizer(Manager m) {
     synthMgr = new SynthesisMgr(m);
   }
 

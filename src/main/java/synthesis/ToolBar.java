@@ -11,6 +11,7 @@ import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 
 import main.Util;
 
@@ -62,9 +63,8 @@ public class ToolBar extends JToolBar implements ActionListener {
   private JButton textButton(String text, String tip) {
     ImageIcon icon = Util.getIcon("/new.gif");
     JButton b = new JButton(text, icon);
-    // 0 is SwingConstants.CENTER, so the letter is drawn centered over the icon.
-    b.setHorizontalTextPosition(0);
-    b.setVerticalTextPosition(0);
+    b.setHorizontalTextPosition(SwingConstants.CENTER);
+    b.setVerticalTextPosition(SwingConstants.CENTER);
     b.setFont(b.getFont().deriveFont(Font.BOLD));
     b.setToolTipText(tip);
     return b;

@@ -13,7 +13,6 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
-import javax.swing.text.TabStop;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
@@ -106,7 +105,6 @@ public class CodePane extends JScrollPane {
 		textPane.setText("");
 		textPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		textPane.setFont(new Font("Consolas", Font.PLAIN, 16));
-		TabStop [] tabs = new TabStop [4];
 		// textPane is still null while this runs, so getNumOfLines returns 0 and the first call
 		// only sets up the default 500-line ruler.
 		resetHeaderView();
@@ -127,7 +125,7 @@ public class CodePane extends JScrollPane {
 		String [] nums = new String[linesNo];
 		for(int i = 1; i <= linesNo; i++)
 			nums[i - 1] = i + "";
-		Ruler rowView = new Ruler(1, dist, offset, nums, Color.GRAY);
+		Ruler rowView = new Ruler(Ruler.VERTICAL, dist, offset, nums, Color.GRAY);
 		rowView.setPreferredHeight(offset + (linesNo) * dist);
 		// The width gains 10 pixels per decimal digit beyond three; for 50000 lines, log10 is
 		// about 4.7, k is 1.7, truncated to 1, so the width is 50.
@@ -181,7 +179,7 @@ public class CodePane extends JScrollPane {
 			// A negative limit lets the manager keep an unlimited number of edits.
 			undoManager.setLimit(-1);
 			doc.addUndoableEditListener(undoManager);
-			doc.putProperty("tabSize", new Integer(2));
+			doc.putProperty("tabSize", 2);
 			setDocument(doc);
 		}
 		

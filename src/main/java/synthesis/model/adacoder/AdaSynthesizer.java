@@ -51,7 +51,7 @@ public class AdaSynthesizer extends AbsSynthesizer {
 		
 		//  code for task bodies
 		for (Task t: taskList) 
-			code+= TaskCoder.synthesCode(t, taskList, setting) + NL;
+			code+= TaskCoder.synthCode(t, taskList, setting) + NL;
 		
 		// procBody opens the "begin" that endProc closes.
 		code+=procBody(ts);

@@ -8,7 +8,7 @@ import main.Task;
 import synthesis.model.Settings;
 
 /** 
- *  An Ada syntheszer for task edges
+ *  An Ada synthesizer for task edges
 **/
 class EdgeCoder extends Coder {
 	

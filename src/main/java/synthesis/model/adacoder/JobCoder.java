@@ -10,7 +10,7 @@ import main.Task;
 import synthesis.model.Settings;
 
 /** 
- *  An Ada syntheszer for jobs
+ *  An Ada synthesizer for jobs
 **/
 class JobCoder extends Coder {
 

@@ -68,7 +68,7 @@ public class TaskCoder extends Coder {
 	 * @param setting -- the synthesis configuration
 	 * @return code representing the task
 	 */
-	public static String synthesCode(Task t, Task[] tlist, Settings setting) {
+	public static String synthCode(Task t, Task[] tlist, Settings setting) {
 		ListIterator<JobType> itr = t.jobIterator();
 		String code = TAB + "task body " + t.getName() + " is" + NL;
 		code+= TAB + TAB + "---------- Variable declaration -------" + NL ; 

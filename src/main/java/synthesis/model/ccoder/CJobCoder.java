@@ -11,7 +11,7 @@ import synthesis.model.Settings;
 
 public class CJobCoder extends CCoder {
 	
-	public static String JobCode(JobType j) {
+	public static String jobCode(JobType j) {
 		String code = "";
 		code+= indent(3, j.getCode());
 		return code;

@@ -35,7 +35,7 @@ public class CSynthesizer extends AbsSynthesizer {
 		code += gVarsCode( globVars );
 		
 		for(Task t : tlist){
-			code += CTaskCoder.synthesCode(t, tlist, setting) + NL;
+			code += CTaskCoder.synthCode(t, tlist, setting) + NL;
 		}
 		
 		code += addSetup();

@@ -60,7 +60,7 @@ public class CTaskCoder extends CCoder {
 	 * Each task is an endless loop switching on job_index; each case runs the job code then picks
 	 * the next job through the edge branches.
 	 */
-	public static String synthesCode(Task t, Task[] tlist, Settings setting) {
+	public static String synthCode(Task t, Task[] tlist, Settings setting) {
 		ListIterator<JobType> itr = t.jobIterator();
 		String 				  code= "/* Task function */" + NL;
 			
@@ -75,7 +75,7 @@ public class CTaskCoder extends CCoder {
 		while(itr.hasNext()){
 			JobType j = itr.next();
 			code += TAB + TAB + "case " + t.getJobIndex(j) + " :" +NL;
-			code += TAB + TAB +  CJobCoder.JobCode( j ) +NL;		
+			code += TAB + TAB +  CJobCoder.jobCode( j ) +NL;		
 			code += behaviorCode(t, tlist, setting, j) + NL;
 		}
 		code += TAB + TAB + "}" +NL;
@@ -97,7 +97,6 @@ public class CTaskCoder extends CCoder {
 		// Without a designated start job, job 0 is used.
 		firstJ = (firstJ==null)? t.getJob(0) : firstJ;
 		
-		t.jobIterator();
 		ListIterator<Edge>    eItr  = t.edgeIterator();
 		Edge e;
 		
