@@ -161,7 +161,7 @@ public class SettingsPanel extends AbstractPanel implements ActionListener{
   @Override
   protected void constructTextFields() {
     // Range 1..999, starting at 1. getCoreNo casts the value to Integer.
-    coreNoJSp = GUIUtil.cearteSpinner(1, 1, 999);
+    coreNoJSp = GUIUtil.createSpinner(1, 1, 999);
     cNoJL = new JLabel("Cores: ");
     binJL = new JLabel("Bin-Packing: ");
     srtJL = new JLabel("Criterion: ");

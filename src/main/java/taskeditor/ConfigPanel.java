@@ -320,7 +320,7 @@ public class ConfigPanel extends JDialog {
 		UtilizationText = new JTextField(""+conf.utilization);
 		
 		// Allowed range is 1 to 999 tasks.
-		NumOfTaskSpin = GUIUtil.cearteSpinner(conf.numOfTasks, 1, 999);
+		NumOfTaskSpin = GUIUtil.createSpinner(conf.numOfTasks, 1, 999);
 	    GUIUtil.setSize(NumOfTaskSpin, 45, 0);
 	    
 		JCheckBox UButton = new JCheckBox("Utilization: ");

@@ -57,10 +57,7 @@ public class Dialogs {
 	// show up a modal input dialog and get the user's answer
 	public static String getTextFromUser(String field, String primaryVal) {
 		// Null means the user cancelled.
-		Object value = JOptionPane.showInputDialog(frame, field, primaryVal);
-		String result = null;
-		if(value != null) result = (String) value;
-		return result;
+		return JOptionPane.showInputDialog(frame, field, primaryVal);
 	}
 	
 	/**

@@ -35,69 +35,69 @@ public class EdgeGUIUtil {
 		final ActionType[] actionTypes =  { ActionType.None, ActionType.Send, ActionType.Receive };
 		final SendSemantic[] sendTypes = { SendSemantic.Blocking,  SendSemantic.Non_Blocking };
 		// initlialize the labels
-		final JLabel l1 = new JLabel("Inter-Release Time:");
-		final JLabel l2 = new JLabel("Action Type:");
-		final JLabel l3 = new JLabel("Action Name:");
-		final JLabel l4 = new JLabel("Send Semantics:");
+		final JLabel interRelLabel = new JLabel("Inter-Release Time:");
+		final JLabel actionTypeLabel = new JLabel("Action Type:");
+		final JLabel actionNameLabel = new JLabel("Action Name:");
+		final JLabel sendLabel = new JLabel("Send Semantics:");
 		// input fields
-		final JTextField tf1 = GUIUtil.formattedField("" +  param.interRel);
-		final JComboBox <ActionType> cb1 = new JComboBox <ActionType>(actionTypes);
-		final JTextField tf3 = GUIUtil.formattedField(param.action);
-		final JComboBox<SendSemantic> cb4 =  new JComboBox<SendSemantic>(sendTypes);
-		cb1.setSelectedItem(param.aType);
+		final JTextField interRelField = GUIUtil.formattedField("" +  param.interRel);
+		final JComboBox <ActionType> actionTypeCombo = new JComboBox <ActionType>(actionTypes);
+		final JTextField actionNameField = GUIUtil.formattedField(param.action);
+		final JComboBox<SendSemantic> sendCombo =  new JComboBox<SendSemantic>(sendTypes);
+		actionTypeCombo.setSelectedItem(param.aType);
 		// initialize components according to their initial setting
 		if(param.aType == ActionType.None) {
-			l3.setEnabled(false);
-			l4.setEnabled(false);
-			tf3.setEnabled(false);
-			cb4.setEnabled(false);
+			actionNameLabel.setEnabled(false);
+			sendLabel.setEnabled(false);
+			actionNameField.setEnabled(false);
+			sendCombo.setEnabled(false);
 		} else if(param.aType == ActionType.Send) {
-			cb4.setSelectedItem(param.send);
+			sendCombo.setSelectedItem(param.send);
 		} else if (param.aType == ActionType.Receive) {
-			cb4.setEnabled(false);
+			sendCombo.setEnabled(false);
 		}
 		// set a listener to the the action-type combo such that
 		// it enables/disables the corresponding labels and combos
 		// for the other fields
-		cb1.addActionListener(new ActionListener(){
+		actionTypeCombo.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				@SuppressWarnings("unchecked")
 				JComboBox<ActionType> combo =  (JComboBox<ActionType>) e.getSource();
 				ActionType type = (ActionType) combo.getSelectedItem();
 				if(type == ActionType.None) {
-					l3.setEnabled(false);
-					l4.setEnabled(false);
-					tf3.setEnabled(false);
-					cb4.setEnabled(false);
+					actionNameLabel.setEnabled(false);
+					sendLabel.setEnabled(false);
+					actionNameField.setEnabled(false);
+					sendCombo.setEnabled(false);
 				} else {
-					l3.setEnabled(true);
-					tf3.setEnabled(true);
+					actionNameLabel.setEnabled(true);
+					actionNameField.setEnabled(true);
 					if(type == ActionType.Send) {
-						cb4.setEnabled(true);
-						l4.setEnabled(true);
+						sendCombo.setEnabled(true);
+						sendLabel.setEnabled(true);
 					} else {
-						cb4.setEnabled(false); l4.setEnabled(false);
+						sendCombo.setEnabled(false); sendLabel.setEnabled(false);
 					}
 				}
 			}
 		});
 		// construct panel
 		JPanel p = new JPanel(new GridLayout(4,2, 10, 5));
-		p.add(l1);
-		p.add(tf1);
-		p.add(l2);
-		p.add(cb1);
-		p.add(l3);
-		p.add(tf3);
-		p.add(l4);
-		p.add(cb4);
+		p.add(interRelLabel);
+		p.add(interRelField);
+		p.add(actionTypeLabel);
+		p.add(actionTypeCombo);
+		p.add(actionNameLabel);
+		p.add(actionNameField);
+		p.add(sendLabel);
+		p.add(sendCombo);
 		// show up dialog
 		String title = "Edge Parameters";
 		int result = Dialogs.showOkCancelPanel(p, title);
 		if(result == JOptionPane.OK_OPTION) {
 			// prepare the return value
 			EdgeParam res = new EdgeParam();
-			String in = tf1.getText();
+			String in = interRelField.getText();
 			try {
 				// Only input that is not an integer lands here; negative numbers get through.
 				res.interRel = Integer.parseInt(in);
@@ -106,9 +106,9 @@ public class EdgeGUIUtil {
 				return getEdgeParamFromUser(param);
 			}
 			// Fields left unset keep the defaults of a new EdgeParam.
-			res.aType = (ActionType) cb1.getSelectedItem();
+			res.aType = (ActionType) actionTypeCombo.getSelectedItem();
 			if(res.aType != ActionType.None) {
-				res.action = tf3.getText();
+				res.action = actionNameField.getText();
 				if(res.action.length() == 0) {
 					Dialogs.showErrorMsg("Action name cannot be empty.");
 					return getEdgeParamFromUser(param);
@@ -118,7 +118,7 @@ public class EdgeGUIUtil {
 					return getEdgeParamFromUser(param);
 				}
 				if(res.aType == ActionType.Send) {
-					res.send = (SendSemantic) cb4.getSelectedItem();
+					res.send = (SendSemantic) sendCombo.getSelectedItem();
 				}
 			}
 			return res;

@@ -132,7 +132,7 @@ public class GUIUtil {
 	 * Steps by 1; init must lie within min..max, or the spinner model constructor throws
 	 * IllegalArgumentException.
 	 */
-	public static JSpinner cearteSpinner(int init, int min, int max) {
+	public static JSpinner createSpinner(int init, int min, int max) {
 		int step = 1;
 		SpinnerNumberModel model = new SpinnerNumberModel(init, min, max, step);	
 		return new JSpinner(model);

@@ -33,24 +33,24 @@ class NailMenu extends JPopupMenu implements ActionListener {
 		this.edge = e;
 		this.topLeft = loc;
 		
-		JMenuItem mi1 = new JMenuItem(EDIT);
-		JMenuItem mi2 = new JMenuItem(ADD_CODE);
-		JMenuItem mi3 = new JMenuItem(ADD_NAIL);
-		JMenuItem mi4 = new JMenuItem(DELETE_EDGE);
+		JMenuItem editItem = new JMenuItem(EDIT);
+		JMenuItem codeItem = new JMenuItem(ADD_CODE);
+		JMenuItem nailItem = new JMenuItem(ADD_NAIL);
+		JMenuItem deleteItem = new JMenuItem(DELETE_EDGE);
 
-		mi1.addActionListener(this);
-		mi2.addActionListener(this);
-		mi3.addActionListener(this);
-		mi4.addActionListener(this);
+		editItem.addActionListener(this);
+		codeItem.addActionListener(this);
+		nailItem.addActionListener(this);
+		deleteItem.addActionListener(this);
 
-		this.add(mi1);
-		this.add(mi2);	
+		this.add(editItem);
+		this.add(codeItem);	
 		
 		this.addSeparator();
-		this.add(mi3);
+		this.add(nailItem);
 
 		this.addSeparator();
-		this.add(mi4);
+		this.add(deleteItem);
 
 
 	}

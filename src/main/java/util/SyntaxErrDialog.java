@@ -38,13 +38,13 @@ class SyntaxErrDialog extends JDialog implements ActionListener {
 	      myPanel.add(new JLabel(msg));
 
 	      JPanel buttonPane = new JPanel();
-	      JButton button1 = new JButton("OK");
-	      JButton button2 = new JButton("Details >>");
+	      JButton okButton = new JButton("OK");
+	      JButton detailsButton = new JButton("Details >>");
 
-	      buttonPane.add(button1);
-	      buttonPane.add(button2);
-	      button1.addActionListener(this);
-	      button2.addActionListener(this);
+	      buttonPane.add(okButton);
+	      buttonPane.add(detailsButton);
+	      okButton.addActionListener(this);
+	      detailsButton.addActionListener(this);
 
 	      JPanel fixedP = new JPanel(new BorderLayout());
 	      fixedP.add(myPanel, BorderLayout.NORTH);
@@ -91,17 +91,15 @@ class SyntaxErrDialog extends JDialog implements ActionListener {
 	        	 JTextArea text= new JTextArea(details);
 	        	 text.setFont(new Font(text.getFont().getName(), Font.PLAIN, 14));
 	        	 
-	            JScrollPane sccr = new JScrollPane(text);
-	            d.width = d.width;
+	            JScrollPane detailsScroll = new JScrollPane(text);
 	            d.height += 200;
 	            setPreferredSize(d);
-	            getContentPane().add(sccr, BorderLayout.CENTER);
+	            getContentPane().add(detailsScroll, BorderLayout.CENTER);
 	            ( (JButton) e.getSource()).setText("Details <<");
 	         } else {
 	            // Index 1 is the details scroll pane: the fixed panel is always child 0, added to
 	            // NORTH in the constructor.
 	            getContentPane().remove(1);
-	            d.width = d.width;
 	            d.height -= 200;
 	            setPreferredSize(d);
 	            ( (JButton) e.getSource()).setText("Details >>");
