@@ -371,10 +371,10 @@ public class AbstractionView extends JPanel implements MouseWheelListener, Mouse
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					// This is the vertical bar despite the variable name; it is set to its maximum
-					// so the view starts at the bottom, where the origin lies.
-					JScrollBar horizBar = scroll.getVerticalScrollBar();
-					horizBar.setValue(horizBar.getMaximum());
+					// The vertical bar is set to its maximum so the view starts at the bottom, where
+					// the origin lies.
+					JScrollBar vertBar = scroll.getVerticalScrollBar();
+					vertBar.setValue(vertBar.getMaximum());
 				} catch (Exception e) {
 					System.out.println("An error occured.");
 					Util.error(e);

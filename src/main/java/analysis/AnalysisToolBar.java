@@ -25,7 +25,7 @@ public class AnalysisToolBar extends JToolBar implements ActionListener{
   public AnalysisToolBar(AnalysisTab at){
     analysisTab = at;
     createButtons();
-    createProggressBar(150,15);
+    createProgressBar(150,15);
     
     
     add(stopBut);
@@ -54,7 +54,7 @@ public class AnalysisToolBar extends JToolBar implements ActionListener{
   } 
     
     
-	private void createProggressBar(int w, int h) {
+	private void createProgressBar(int w, int h) {
 		Dimension d = new Dimension(w, h);
 		progressBar = new JProgressBar();
 		progressBar.setIndeterminate(true);

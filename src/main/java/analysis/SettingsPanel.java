@@ -51,7 +51,7 @@ public class SettingsPanel extends AbstractPanel implements ActionListener{
 
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     constructTextFields();
-    constructComboBoxs();
+    constructComboBoxes();
     JPanel basicSetting = createBasicPanel(5, 5);
     JPanel MCsetting = createMCPanel(5, 5);
     
@@ -113,7 +113,7 @@ public class SettingsPanel extends AbstractPanel implements ActionListener{
   }
   
 
-  private void constructComboBoxs() {
+  private void constructComboBoxes() {
     modelCB = new JComboBox<TaskModel>();
     schedulCB = new JComboBox<SchedPolicy>();
     binPackCB = new JComboBox<BinPackPolicy>();
@@ -176,7 +176,7 @@ public class SettingsPanel extends AbstractPanel implements ActionListener{
 
     UButton.setSelected(true);
     // Called before the listeners are attached, so it only greys out the multicore fields. It
-    // needs the controls built by constructTextFields and constructComboBoxs.
+    // needs the controls built by constructTextFields and constructComboBoxes.
     disable_Multicore();
 
     UButton.addActionListener(this);
