@@ -807,7 +807,7 @@ public class Util {
 		return false;
 	}
 
-	public static int discritize(int val, int module) {
+	public static int discretize(int val, int module) {
 		// Integer division rounds down to a multiple of module. Example: 17 with module 5 gives
 		// 15. A module of 0 throws ArithmeticException.
 		return val / module * module;

@@ -132,7 +132,7 @@ public class DrawingPane extends JPanel implements MouseListener, MouseMotionLis
 			return;
 		Point p = e.getPoint();
 		// new jobs and bend points land on the grid; the pointer picks at the exact point
-		Point placed = snaped() ? new Point(Util.discritize(p.x, GRID), Util.discritize(p.y, GRID)) : p;
+		Point placed = snaped() ? new Point(Util.discretize(p.x, GRID), Util.discretize(p.y, GRID)) : p;
 		if (drawStatus == DrawStatus.CIRCLE && GUIUtil.leftClick(e)) {
 			String[] props = Util.getDefaultJobProps(task);
 			JobType job = new JobType(props[0], props[1], props[2], placed.x, placed.y);

@@ -36,17 +36,17 @@ public class JobLabelListener extends MovableListener{
 	@Override
 	public void mouseClicked(MouseEvent e){
 		if(e.getClickCount()==2){
-			JTextField tf1=GUIUtil.formattedField(""+job.WCET);
-			JTextField tf2=GUIUtil.formattedField(""+job.deadline);
-			JPanel p=Two_Texts_Panel(tf1,tf2,"WCET:","Deadline:  ");
+			JTextField wcetField=GUIUtil.formattedField(""+job.WCET);
+			JTextField deadlineField=GUIUtil.formattedField(""+job.deadline);
+			JPanel p=twoTextsPanel(wcetField,deadlineField,"WCET:","Deadline:  ");
 			int result=Dialogs.showOkCancelPanel(p,"Job Parameters");
 			if(result==JOptionPane.OK_OPTION){
 				// Bad input opens the dialog again with the default values, not the text typed
 				// before; Cancel ends the loop.
-				boolean valid=check(tf1,tf2);
+				boolean valid=check(wcetField,deadlineField);
 				if(valid){
-					int WCET=Integer.parseInt(tf1.getText());
-					int deadline=Integer.parseInt(tf2.getText());
+					int WCET=Integer.parseInt(wcetField.getText());
+					int deadline=Integer.parseInt(deadlineField.getText());
 					// The change is recorded only after both fields parse as ints, so invalid
 					// input never leaves an undo entry.
 					drawPane.trackChange(job.getModifyChange());
@@ -60,14 +60,14 @@ public class JobLabelListener extends MovableListener{
 		}
 	}
 
-	private boolean check(JTextField tf1, JTextField tf2){
-		boolean b1=Util.checkIntVal(tf1.getText(),"WCET");
-		boolean b2=Util.checkIntVal(tf2.getText(),"Deadline");
-		if(b1 && b2){ return true; }
+	private boolean check(JTextField wcetField, JTextField deadlineField){
+		boolean wcetValid=Util.checkIntVal(wcetField.getText(),"WCET");
+		boolean deadlineValid=Util.checkIntVal(deadlineField.getText(),"Deadline");
+		if(wcetValid && deadlineValid){ return true; }
 		return false;
 	}
 	
-	private JPanel Two_Texts_Panel(JTextField tf1, JTextField tf2, String s1,
+	private JPanel twoTextsPanel(JTextField tf1, JTextField tf2, String s1,
 			String s2) {
 		JLabel l1=new JLabel(s1);
 		JLabel l2=new JLabel(s2);

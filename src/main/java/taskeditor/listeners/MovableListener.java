@@ -80,8 +80,8 @@ public abstract class MovableListener extends MouseAdapter implements MouseMotio
 			int newY=oldY+dy;
 			// Snapping works on the component's new position, not on the offset; dx and dy are
 			// then taken again so that dragged() gets the snapped step.
-			newX=Util.discritize(newX,10);
-			newY=Util.discritize(newY,10);
+			newX=Util.discretize(newX,10);
+			newY=Util.discretize(newY,10);
 			dx=newX-oldX;
 			dy=newY-oldY;
 		}

@@ -68,8 +68,8 @@ public class Nail  {
 		int x = p.x + lastPos.x;
 		int y = p.y + lastPos.y;
 		if(snapped) {
-			x = Util.discritize(x, gridX);
-			y = Util.discritize(y, gridY);
+			x = Util.discretize(x, gridX);
+			y = Util.discretize(y, gridY);
 		}
 		position.x = x;
 		position.y = y;
